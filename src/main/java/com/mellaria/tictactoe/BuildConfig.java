@@ -1,0 +1,9 @@
+package com.mellaria.tictactoe;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.mellaria.tictactoe";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "3.2.1";
+  public static final int VERSION_CODE = 41;
+}

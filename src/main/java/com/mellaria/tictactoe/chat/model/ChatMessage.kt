@@ -1,0 +1,23 @@
+package com.mellaria.tictactoe.chat.model
+
+import com.google.firebase.database.Exclude
+import com.google.firebase.database.IgnoreExtraProperties
+
+/**
+ * Defaults on every field give a no-argument constructor for Firebase deserialization.
+ */
+@IgnoreExtraProperties
+data class ChatMessage(
+        val playerId: String = "",
+        val indexMiniImage: Int = 0,
+        val nickname: String = "John Doe",
+        val countryCode: String = "UN",
+        val text: String = "",
+        val timestamp : Long = System.currentTimeMillis()
+) {
+    /**
+     * Excluded from serialization, so it is never stored as a message field.
+     */
+    @Exclude
+    var key: String? = null
+}

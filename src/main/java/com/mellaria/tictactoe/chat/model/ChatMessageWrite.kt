@@ -1,0 +1,22 @@
+package com.mellaria.tictactoe.chat.model
+
+import com.google.firebase.database.Exclude
+import com.google.firebase.database.IgnoreExtraProperties
+import com.google.firebase.database.ServerValue
+
+/**
+ * The timestamp default is ServerValue.TIMESTAMP, a placeholder the server replaces with its own
+ * time on write.
+ */
+@IgnoreExtraProperties
+data class ChatMessageWrite(
+        val playerId: String = "",
+        val indexMiniImage: Int = 0,
+        val nickname: String = "John Doe",
+        val countryCode: String = "UN",
+        val text: String = "",
+        val timestamp: Map<String, String> = ServerValue.TIMESTAMP
+) {
+    @Exclude
+    var key: String? = null
+}

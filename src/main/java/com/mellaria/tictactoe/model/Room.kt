@@ -1,0 +1,39 @@
+package com.mellaria.tictactoe.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class Room(
+    val number: Int,
+    val numberOfPlayers: Int,
+    var isMyRoom: Boolean = false
+): Parcelable {
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * The write order must match the read order in createFromParcel. The boolean is stored as 1 or
+     * 0.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(number)
+        parcel.writeInt(numberOfPlayers)
+        parcel.writeInt(if (isMyRoom) 1 else 0)
+    }
+
+    companion object CREATOR : Parcelable.Creator<Room> {
+        override fun createFromParcel(p: Parcel): Room =
+            Room(
+                number = p.readInt(),
+                numberOfPlayers = p.readInt(),
+                isMyRoom = p.readInt() != 0
+            )
+
+        override fun newArray(size: Int): Array<Room?> {
+            return arrayOfNulls(size)
+        }
+
+    }
+}

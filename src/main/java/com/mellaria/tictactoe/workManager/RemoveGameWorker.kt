@@ -1,0 +1,36 @@
+package com.mellaria.tictactoe.workManager
+
+import android.content.Context
+import android.util.Log
+
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+
+import com.google.firebase.database.ktx.database
+import com.google.firebase.ktx.Firebase
+
+class RemoveGameWorker(
+    ctx: Context,  params: WorkerParameters
+) : Worker(ctx, params) {
+
+
+                companion object {
+                    private const val TAG = "RemoveGameWorker"
+                }
+
+    override fun doWork(): Result {
+        return try {
+
+            // A missing key removes nothing but still reports success. Success is returned once
+            // removeValue is issued, without waiting for it to complete.
+            val gameNameKey = inputData.getString("gameNameKey")
+            gameNameKey?.let{
+                Firebase.database.getReference(it).removeValue()
+            }
+            Result.success()
+        } catch (e: Throwable) {
+            Log.e(TAG, "doWork: $e")
+            Result.failure()
+        }
+    }
+}

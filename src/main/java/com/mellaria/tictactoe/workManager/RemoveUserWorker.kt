@@ -1,0 +1,39 @@
+package com.mellaria.tictactoe.workManager
+
+import android.content.Context
+import android.util.Log
+
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+
+import com.google.firebase.database.ktx.database
+import com.google.firebase.ktx.Firebase
+
+class RemoveUserWorker (
+    ctx: Context,  params: WorkerParameters
+) : Worker(ctx, params) {
+
+
+                companion object {
+                    private const val TAG = "RemoveUserWorker"
+                }
+
+    override fun doWork(): Result {
+        return try {
+
+            // A missing key is still a success. The result is returned right after removeValue is
+            // started, not after the delete finishes, and only synchronous throws reach the catch.
+            val playerIdKey = inputData.getString("playerIdKey")
+            playerIdKey?.let{
+                Firebase.database.getReference(it).removeValue()
+                    .addOnSuccessListener {
+
+                    }
+            }
+            Result.success()
+        } catch (e: Throwable) {
+            Log.e(TAG, "doWork: $e")
+            Result.failure()
+        }
+    }
+}
