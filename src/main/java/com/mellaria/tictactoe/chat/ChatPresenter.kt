@@ -93,10 +93,10 @@ class ChatPresenter(
             put(id, newChatMessage)
             if (isLastMessageAdded) {
                 view?.swap(
-                    list = convertToList(),
+                    chatMessageList = convertToList(),
                     isMyMessage = isMyMessage(newChatMessage),
                     updateType = UpdateType.ADD,
-                    idMessage = newChatMessage.key
+                    messageId = id
                 )
             }
         }
@@ -113,9 +113,9 @@ class ChatPresenter(
         chatMessageMap[key] = newChatMessage
 
         view?.swap(
-            list = convertToList(),
+            chatMessageList = convertToList(),
             updateType = UpdateType.CHANGE,
-            idMessage = key
+            messageId = key
         )
     }
 
@@ -138,9 +138,9 @@ class ChatPresenter(
         childrenCount = chatMessageMap.size + 1
 
         view?.swap(
-            list = convertToList(),
+            chatMessageList = convertToList(),
             updateType = UpdateType.REMOVE,
-            idMessage = id
+            messageId = id
         )
     }
 
@@ -274,9 +274,9 @@ class ChatPresenter(
             }
             .addOnFailureListener {
                 view?.showSnackbar(
-                    messageType = MessageType.UNABLE_TO_GET_DATA_FROM_SERVER.res,
-                    actionType = ActionType.REPEAT.res,
-                    action = { attachMessagesChildEventListener() }
+                    errorMessageRes = MessageType.UNABLE_TO_GET_DATA_FROM_SERVER.res,
+                    actionRes = ActionType.REPEAT.res,
+                    listener = { attachMessagesChildEventListener() }
                 )
             }
     }
@@ -344,9 +344,9 @@ class ChatPresenter(
         v.setBackgroundResource(R.color.white_overlay)
 
         view?.initPopupWindow(chatMessageType, idMessage)
-        val popupHeight = view?.popupHeight ?: 0
-        val popupItemHeight = view?.popupItemHeight ?: 0
-        val popupItemsCount = view?.popupItemCount ?: 0
+        val popupHeight = view?.getPopupHeight() ?: 0
+        val popupItemHeight = view?.getPopupItemHeight() ?: 0
+        val popupItemsCount = view?.getPopupItemCount() ?: 0
 
         // Rows near the bottom open the popup upward so it stays on screen. With popupHeight 300
         // and popupItemHeight 100, the offsets are -300 for the last row, -200 for the
@@ -433,7 +433,7 @@ class ChatPresenter(
             }
             ChatActionsType.PROFILE.ordinal -> {
                 chatMessageMap[idMessage]?.let {
-                    model.showPlayerInfoLiveData = it.playerId
+                    model.setShowPlayerInfoLiveData(it.playerId)
                 }
             }
             else -> error(NO_TYPE)
@@ -506,7 +506,7 @@ class ChatPresenter(
     }
 
     override fun playSound(rawResId: Int) {
-        model.playSoundOnLiveData = rawResId
+        model.setPlaySoundOnLiveData(rawResId)
     }
 
     init {

@@ -61,7 +61,7 @@ class CurrentGamesFragment : MvpAppCompatFragment(R.layout.fragment_current_game
         try {
             binding.currentGamesRecyclerView.apply {
                 setHasFixedSize(true)
-                layoutManager = LinearLayoutManagerCustom(this@CurrentGamesFragment.context)
+                layoutManager = LinearLayoutManagerCustom(this@CurrentGamesFragment.requireContext())
                 adapter = currentGamesAdapter
             }
         } catch (e: Throwable) {
@@ -79,8 +79,8 @@ class CurrentGamesFragment : MvpAppCompatFragment(R.layout.fragment_current_game
         // The left counter shows twice the room count, so 3 rooms display as 6. The right counter
         // shows the player count as given.
         currentGamesAdapter
-            ?.swap(data = currentGameList,
-                onSuccess = { allRoomsCount: Int, allPlayersInGameCount: Int ->
+            ?.swap(currentGameList = currentGameList,
+                listener = { allRoomsCount: Int, allPlayersInGameCount: Int ->
                     if (currentGameList.isEmpty()) changeVisibilityNoCurrentGames(value = true)
                     else changeVisibilityNoCurrentGames(value = false)
                     binding.headerSecondary.tvHeaderSecondaryLeftCount.text =
@@ -129,7 +129,7 @@ class CurrentGamesFragment : MvpAppCompatFragment(R.layout.fragment_current_game
         binding.currentGamesSpinner.visibility = if (value) View.VISIBLE else View.GONE
     }
 
-    override fun getTopOneRatingPlayer(): TopRatingPlayer =
+    override fun getTopOneRatingPlayer(): TopRatingPlayer? =
         (requireActivity() as LobbyActivity).getTopOneRatingPlayer()
 
     //Lifecycle

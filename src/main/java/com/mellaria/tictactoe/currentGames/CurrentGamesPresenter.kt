@@ -273,7 +273,7 @@ class CurrentGamesPresenter(
     internal fun createCurrentGame(id: String) {
         // The top-one player is read once here, so the isTopOne flags of both players are fixed at
         // creation time.
-        val topOneRatingPlayer = view?.topOneRatingPlayer
+        val topOneRatingPlayer = view?.getTopOneRatingPlayer()
         val currentGame = CurrentGame()
         currentGame.id = id
         currentGame.gameScoreRef =
@@ -344,7 +344,7 @@ class CurrentGamesPresenter(
      */
     @Synchronized
     private fun addWatcher(watchersList: MutableList<PlayerParcelable>, user: User, watcherId: String) {
-        val topOneRatingPlayer = view?.topOneRatingPlayer
+        val topOneRatingPlayer = view?.getTopOneRatingPlayer()
         watchersList.add(getPlayer(watcherId, user, topOneRatingPlayer).playerParcelable)
     }
 
@@ -469,11 +469,11 @@ class CurrentGamesPresenter(
     }
 
     override fun onItemCurrentGameClicked(currentGame: CurrentGame) {
-        model.offerCurrentGameForWatchingLiveData = currentGame
+        model.setOfferCurrentGameForWatchingLiveData(currentGame)
     }
 
     override fun playSound(rawResId: Int) {
-        model.playSoundOnLiveData = rawResId
+        model.setPlaySoundOnLiveData(rawResId)
     }
 
 

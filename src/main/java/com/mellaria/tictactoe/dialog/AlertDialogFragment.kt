@@ -37,8 +37,8 @@ private const val TAG = "AlertDialogFragment"
 
 class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
 
-    private lateinit var alertDialogPresenter: AlertDialogPresenter
-    private var profileAdapter: ProfileAdapter? = null
+    internal lateinit var alertDialogPresenter: AlertDialogPresenter
+    internal var profileAdapter: ProfileAdapter? = null
     private var binding: AlertDialogBinding? = null
     var playerList: MutableList<Player> = Collections.synchronizedList(ArrayList<Player>())
         private set
@@ -216,7 +216,7 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
                         alertDialogButtonAction.visibility = View.VISIBLE
                         alertDialogButtonAction.text = resources.getString(sealedDialog.titleIdActiveButton)
                         score?.let {
-                            if (it.isPremiumGame()) {
+                            if (it.isPremiumGame) {
                                 // Only GameDefeat subtracts. GameVictory and GameVictorySurrender
                                 // add. With points 10 and premiumPoints 5 a defeat shows "10 - 5".
                                 val sign = if (sealedDialog !is SealedDialog.GameVictory && !isSurrender) "-" else "+"
@@ -246,7 +246,7 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
                         alertDialogMessageSecond.visibility = View.VISIBLE
                         alertDialogMessageSecond.text = resources.getString(sealedDialog.messageSecondId)
                         score?.let {
-                            if (it.isPremiumGame()) {
+                            if (it.isPremiumGame) {
                                 alertDialogLinePremiumExplanation.visibility = View.VISIBLE
                                 val textPremiumExplanation = "${it.points} + ${it.premiumPoints}"
                                 alertDialogLinePremiumExplanationNumbers.text = textPremiumExplanation
@@ -292,7 +292,7 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
                             alertDialogMessage.text = resources.getString(sealedDialog.messageId, room.number)
                             // Changing is blocked when this is already your room or the room has
                             // 100 or more players.
-                            if (room.isMyRoom() || room.numberOfPlayers >= 100) {
+                            if (room.isMyRoom || room.numberOfPlayers >= 100) {
                                 with(alertDialogButtonAction) {
                                     isEnabled = false
                                     this@AlertDialogFragment.context?.let { alpha = .5f }
@@ -346,10 +346,7 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
                             if (Utils.isAdmin(it)) {
                                 ibBroom.let {
                                     it.visibility = View.VISIBLE
-                                    it.setOnClickListener {
-                                        alertDialogPresenter.removeCurrentGame(myUid, sealedDialog.currentGameParcelable)
-                                        clear()
-                                    }
+                                    it.setOnClickListener(FillViewClickListener(binding, this@AlertDialogFragment, myUid, sealedDialog))
                                 }
                             }
                         }
@@ -440,8 +437,7 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
                         showArrows(playerList.size)
                     }
                 })
-                // Empty tab configuration: the tabs serve only as a page indicator with no labels.
-                TabLayoutMediator(tabLayout, viewPager) { _, _ -> }.attach()
+                TabLayoutMediator(tabLayout, viewPager, ProfileTabConfigurationStrategy(binding, this@AlertDialogFragment)).attach()
             }
         }
     }
@@ -547,30 +543,7 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
 
     private fun listeners(binding: AlertDialogBinding, sealedDialog: SealedDialog) {
 
-        binding.alertDialogButtonCancel.setOnClickListener {
-            when {
-                // The second argument is true only for the revanche variants.
-                sealedDialog is SealedDialog.WaitingOpponentIsChallenged
-                        || sealedDialog is SealedDialog.AcceptChallengeFromAnOpponent
-                        || sealedDialog is SealedDialog.WaitingOpponentRevanche
-                        || sealedDialog is SealedDialog.OfferDraw
-                        || sealedDialog is SealedDialog.OfferRevanche
-                        || sealedDialog is SealedDialog.CancelPreviousSubscription
-                -> alertDialogPresenter.cancelAlertDialog(
-                    sealedDialog.playerParcelable?.id,
-                    sealedDialog is SealedDialog.WaitingOpponentRevanche || sealedDialog is SealedDialog.OfferRevanche
-                )
-
-                // These types only close the dialog, without notifying the presenter.
-                sealedDialog is SealedDialog.ChangeRoomQuestion
-                        || sealedDialog is SealedDialog.EndGameQuestion
-                        || sealedDialog is SealedDialog.OfferWatchingCurrentGame
-                        || sealedDialog is SealedDialog.PremiumGamesGift
-                -> clear()
-
-                else -> alertDialogPresenter.cancelAlertDialog(sealedDialog.opponentUid)
-            }
-        }
+        binding.alertDialogButtonCancel.setOnClickListener(ConfirmChallengeClickListener(binding, this, sealedDialog, binding))
 
         // Only these types get an action handler. For the others the action button has no click
         // listener.
@@ -587,42 +560,22 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
             || sealedDialog is SealedDialog.CancelPreviousSubscription
             || sealedDialog is SealedDialog.OfferWatchingCurrentGame
         ) {
-            binding.alertDialogButtonAction.setOnClickListener {
-                when {
-                    sealedDialog is SealedDialog.ChallengeAnOpponent -> sealedDialog.playerParcelable?.let { alertDialogPresenter.challengeAnOpponent(affectedUid = it.id) }
-                    sealedDialog is SealedDialog.AcceptChallengeFromAnOpponent -> sealedDialog.playerParcelable?.let { alertDialogPresenter.acceptChallengeFromAnOpponent(affectedUid = it.id) }
-                    sealedDialog is SealedDialog.GameVictory
-                            || sealedDialog is SealedDialog.GameVictorySurrender
-                            || sealedDialog is SealedDialog.GameDefeat
-                            || sealedDialog is SealedDialog.GameDraw
-                    -> {
-                        alertDialogPresenter.removeChallengeWithListenerGameEnd()
-                        clear()
-                    }
-                    sealedDialog is SealedDialog.EndGameQuestion -> {
-                        alertDialogPresenter.removeChallengeWithListenerGameEnd()
-                        clear()
-                    }
-                    sealedDialog is SealedDialog.OfferDraw -> alertDialogPresenter.gameBetDraw(opponentUid = sealedDialog.opponentUid)
-                    sealedDialog is SealedDialog.OfferRevanche -> alertDialogPresenter.gameBetRevanche(opponentUid = sealedDialog.opponentUid)
-                    sealedDialog is SealedDialog.ChangeRoomQuestion -> {
+            val actionClickListener = AcceptOpponentClickListener(binding, this, sealedDialog, binding)
+            binding.alertDialogButtonAction.setOnClickListener { view ->
+                when (sealedDialog) {
+                    is SealedDialog.ChangeRoomQuestion -> {
                         binding.alertDialogButtonAction.let {
                             // Rechecks the disabled state set in fillView for own or full rooms.
                             // The dialog is dismissed whether or not the room changes.
-                            if (it.isEnabled && it.alpha == 1.0f) {
-                                sealedDialog.room?.let { room ->
-                                    alertDialogPresenter.changeRoom(room)
-                                }
-                            }
-                            clear()
+                            if (it.isEnabled && it.alpha == 1.0f) actionClickListener.onClick(view) else clear()
                         }
                     }
-                    sealedDialog is SealedDialog.CancelPreviousSubscription -> {
+                    is SealedDialog.CancelPreviousSubscription -> {
                         // On success the action button is hidden and the message is replaced by
                         // the relaunch text. If cancelling throws, only a toast is shown and the
                         // dialog stays as it is.
                         try {
-                            alertDialogPresenter.cancelPreviousSubscription()
+                            alertDialogPresenter.onActionClickedListener(sealedDialog)
                             binding.alertDialogButtonAction.let {
                                 it.visibility = View.GONE
                             }
@@ -638,25 +591,13 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
                             Utils.showToast(context, R.string.error_try_again)
                         }
                     }
-                    sealedDialog is SealedDialog.OfferWatchingCurrentGame -> {
-                        alertDialogPresenter.cancelAlertDialog(sealedDialog.opponentUid, true)
-                        clear()
-                    }
+                    else -> actionClickListener.onClick(view)
                 }
             }
         }
 
-        binding.alertDialogRightArrow.setOnClickListener {
-            // The arrows are hidden at the ends, so paging stays in range. They are refreshed
-            // after each move.
-            binding.viewPager.currentItem++
-            showArrows(playerList.size)
-        }
-
-        binding.alertDialogLeftArrow.setOnClickListener {
-            binding.viewPager.currentItem--
-            showArrows(playerList.size)
-        }
+        binding.alertDialogRightArrow.setOnClickListener(NextPlayerClickListener(binding, this, sealedDialog, binding))
+        binding.alertDialogLeftArrow.setOnClickListener(PreviousPlayerClickListener(binding, this, sealedDialog, binding))
 
         if (sealedDialog is SealedDialog.Review) {
             // Returns false so the rating bar still handles the touch itself. The redirect and

@@ -27,7 +27,7 @@ class ProfileViewHolder(private val binding: ItemAlertDialogProfileBinding) :
     binding.alertDialogProfileRankImage
       .contentDescription = itemView.resources.getString(player.rank.descriptionId)
     binding.alertDialogProfileRank.text = itemView.resources.getString(player.rank.strId)
-    binding.alertDialogProfileTotalGames.text = player.totalFormat
+    binding.alertDialogProfileTotalGames.text = player.getTotalFormat()
     binding.alertDialogProfileWins.text = player.perWins
     // At or above the first point value of the KING range, the bare score is shown. Below it,
     // points are shown against the upper bound of the player's own rank range.

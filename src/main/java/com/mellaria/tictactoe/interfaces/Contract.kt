@@ -30,8 +30,8 @@ interface Contract {
 
     /**
      * The splash, lobby and game views each declare transitionToLobby or transitionToGame with a
-     * UserWithPremiumGames or PlayerParcelable and a TopRatingPlayer. Each of these transitions
-     * must be given a top-rated player.
+     * UserWithPremiumGames or PlayerParcelable and a TopRatingPlayer, which is null while nobody
+     * holds the top rating.
      */
     interface SplashView {
 
@@ -44,7 +44,7 @@ interface Contract {
 
         fun transitionToLobby(userWithPremiumGames: UserWithPremiumGames,
                               currentRoomNumber: Int,
-                              topOneRatingPlayer: TopRatingPlayer)
+                              topOneRatingPlayer: TopRatingPlayer?)
     }
 
     interface LobbyView {
@@ -123,7 +123,7 @@ interface Contract {
                              opponentPlayerParcelable: PlayerParcelable,
                              currentRoomNumber: Int,
                              watcherPlayerParcelable: PlayerParcelable? = null,
-                             topOneRatingPlayer: TopRatingPlayer)
+                             topOneRatingPlayer: TopRatingPlayer?)
 
         fun updateNumberOnlinePlayers(num: Int)
     }
@@ -135,7 +135,7 @@ interface Contract {
 
     interface GameView {
 
-        fun setMyPlayerId(playerId: String)
+        fun setMyPlayerId(playerId: String?)
 
         fun showSnackbar(errorMessageRes: Int, actionRes: Int, listener: (() -> Unit)? = null)
 
@@ -145,7 +145,7 @@ interface Contract {
 
         fun transitionToLobby(userWithPremiumGames: UserWithPremiumGames,
                               currentRoomNumber: Int,
-                              topOneRatingPlayer: TopRatingPlayer)
+                              topOneRatingPlayer: TopRatingPlayer?)
 
         fun changeVisibilityChatNotification(value: Boolean)
 
@@ -253,7 +253,7 @@ interface Contract {
 
         fun changeVisibilitySpinner(value: Boolean)
 
-        fun getTopOneRatingPlayer(): TopRatingPlayer
+        fun getTopOneRatingPlayer(): TopRatingPlayer?
 
         fun showSnackbar(errorMessageRes: Int, actionRes: Int, listener: (() -> Unit)? = null)
 
@@ -279,10 +279,9 @@ interface Contract {
     interface LobbyPresenter {
 
         /**
-         * This is non-null, so every implementation must hold a TopRatingPlayer before the
-         * property is read.
+         * Null while nobody holds the top rating.
          */
-        val topOneRatingPlayer: TopRatingPlayer
+        val topOneRatingPlayer: TopRatingPlayer?
 
         /**
          * Every presenter declared here has detachView, which makes it the one member they all
@@ -355,7 +354,7 @@ interface Contract {
 
         fun playSound(rawResId: Int)
 
-        fun onClearCurrentGame(currentGameName: String)
+        fun onClearCurrentGame(currentGameName: String?)
 
         fun showAlertDialogOpponentCancelChallenge()
     }
@@ -364,9 +363,9 @@ interface Contract {
 
         fun detachView()
 
-        fun getWatchersList(): List<PlayerParcelable>
+        val watchersList: List<PlayerParcelable>
 
-        fun onPlayerClicked(id: String)
+        fun onPlayerClicked(id: String?)
 
         fun playSound(rawResId: Int)
 
@@ -381,13 +380,13 @@ interface Contract {
 
         fun onShowSmile(smile: Smile)
 
-        fun onInterstitialAdLoad(interstitialAd: InterstitialAd)
+        fun onInterstitialAdLoad(interstitialAd: InterstitialAd?)
 
         fun onPopupItemClicked(position: Int)
 
         fun onExit()
 
-        fun onWatcherClicked(playerParcelable: PlayerParcelable)
+        fun onWatcherClicked(playerParcelable: PlayerParcelable?)
 
         fun onGameChatClicked()
 
@@ -425,11 +424,7 @@ interface Contract {
 
         fun setMusic(value: Boolean)
 
-        /**
-         * Unlike onNewPlayerNameButtonClicked, this takes a nullable nickname, so implementations
-         * must accept null.
-         */
-        fun setNewNickname(nickname: String?)
+        fun setNewNickname(nickname: String)
 
         fun setDoNotDisturb(value: Boolean)
 

@@ -10,7 +10,7 @@ internal class ChallengeObserver(val presenter: LobbyPresenter) : Observer<Strin
     override fun onChanged(peerId: String?) {
         // A null peer id is ignored.
         peerId?.let {
-            presenter.isPlayerBusyForChallenge = true
+            presenter.setPlayerBusyForChallenge(true)
             presenter.showAlertDialog(DialogType.WAITING_OPPONENT_IS_CHALLENGED, null, null, it)
             if(Utils.isBot(it)){
                 // Reset so a cancel left over from an earlier challenge does not abort this one.

@@ -21,7 +21,7 @@ internal class ChallengeOpponentRunnable(
                     observer.presenter.startGameWithBot(observer.presenter.myId, opponentUid, it.currentUser)
                 } else {
                     observer.presenter.cancelCountDownTimer()
-                    observer.presenter.isPlayerBusyForChallenge = false
+                    observer.presenter.setPlayerBusyForChallenge(false)
                 }
             }
         }?:observer.presenter.showAlertDialog(DialogType.OPPONENT_EXIT_FROM_LOBBY)

@@ -30,7 +30,7 @@ internal class CurrentRoomChildEventListener(
         val key = dataSnapshot.key
         if (user != null && key != null) {
             // A changed child replaces the existing entry rather than adding a duplicate.
-            outer.presenter.addNewPlayerToPlayerList(key, user, isReplace = true)
+            outer.presenter.addNewPlayerToPlayerList(key, user, isChanged = true)
         }
     }
 

@@ -85,17 +85,17 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
 
     private val binding by viewBinding(ActivityLobbyBinding::bind)
 
-    private var lobbyPresenter: Contract.LobbyPresenter? = null
+    internal var lobbyPresenter: Contract.LobbyPresenter? = null
 
-    private var roomsFragment: RoomsFragment? = null
-    private var topRatingFragment: TopRatingFragment? = null
+    internal var roomsFragment: RoomsFragment? = null
+    internal var topRatingFragment: TopRatingFragment? = null
     private var ranksFragment: RanksFragment? = null
     private var pointsFragment: PointsFragment? = null
-    private var settingsFragment: SettingsFragment? = null
-    private var premiumFragment: PremiumFragment? = null
+    internal var settingsFragment: SettingsFragment? = null
+    internal var premiumFragment: PremiumFragment? = null
     private var subscriptionsFragment: SubscriptionsFragment? = null
-    private var chatFragment: ChatFragment? = null
-    private var currentGamesFragment: CurrentGamesFragment? = null
+    internal var chatFragment: ChatFragment? = null
+    internal var currentGamesFragment: CurrentGamesFragment? = null
 
     private var isOnRestart = false
 
@@ -202,10 +202,10 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
      */
     private fun initRemoteConfig(model: Model) {
         remoteConfig = Firebase.remoteConfig
-        remoteConfig.setConfigSettingsAsync(remoteConfigSettings(RemoteConfigSettingsInit))
+        remoteConfig.setConfigSettingsAsync(remoteConfigSettings(RemoteConfigSettingsConfigurator))
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         remoteConfig.fetchAndActivate()
-        model.remoteConfigLiveData = remoteConfig
+        model.setRemoteConfigLiveData(remoteConfig)
     }
 
     private fun initView() {
@@ -314,7 +314,7 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
             }
             lobbyPresenter?.onNewPlayerNameButtonClicked(et.text.toString().trimToOneSpace())
         }
-        et.addTextChangedListener(ShowSaveNewPlayerNameTextWatcher(button))
+        et.addTextChangedListener(SaveNameTextWatcher(button))
 
         et.initFilters()
     }
@@ -339,7 +339,7 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
     override fun setStartPositionRecyclerView() {
         val binding = binding
         lifecycleScope.launch(Job() + Dispatchers.Main) {
-            LobbyStartPositionRecyclerViewBlock(binding)
+            scrollPlayersToStart(binding)
         }
     }
 
@@ -373,10 +373,10 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
                 lobbyPresenter?.onLobbySettingsClicked()
             }
         }
-        binding.ibChat.setOnClickListener(LobbyChatClickListener(binding, this))
-        binding.ibSwords.setOnClickListener(LobbySwordsClickListener(binding, this))
+        binding.ibChat.setOnClickListener(ChatButtonClickListener(binding, this))
+        binding.ibSwords.setOnClickListener(SwordsButtonClickListener(binding, this))
         binding.rootHeaderSecondaryLayout.ibSearchPlayer.setOnClickListener(
-            LobbySearchPlayerClickListener(
+            SearchToggleClickListener(
                 binding,
                 this
             )
@@ -404,12 +404,12 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
             }
         binding.etLobbySearchInput.addActionDone()
         binding.etLobbySearchInput.addTextChangedListener(
-            LobbySearchInputTextWatcher(
+            LobbySearchInputWatcher(
                 binding,
                 this
             )
         )
-        binding.ivClear.setOnClickListener(LobbyClearSearchInputClickListener(binding, this))
+        binding.ivClear.setOnClickListener(ClearSearchInputListener(binding, this))
     }
 
     override fun changeVisibilityLobbySearchInput(value: Boolean) {
@@ -767,7 +767,7 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
     override fun updateNumberOnlinePlayers(num: Int) {
         val binding = binding
         lifecycleScope.launch(Job() + Dispatchers.Main) {
-            LobbyOnlinePlayersBlock(binding, this@LobbyActivity, num)
+            updateOnlinePlayersCount(binding, num)
         }
     }
 
@@ -821,7 +821,7 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
             resources.getString(player.rank.descriptionId)
 
         binding.profileWins.text = player.perWins
-        binding.profileTotalGames.text = player.totalFormat
+        binding.profileTotalGames.text = player.getTotalFormat()
         // From the KING threshold up only the raw points are shown. Below it, the text pairs the
         // points with the upper bound of the current rank's range.
         if (player.points >= Rank.RankType.KING.rangeOfPoints.first) {
@@ -878,7 +878,7 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
     override fun changeVisibilityLobbySpinner(value: Boolean) {
         val binding = binding
         lifecycleScope.launch(Job() + Dispatchers.Main) {
-            LobbySpinnerVisibilityBlock(binding, this@LobbyActivity, value)
+            setLobbySpinnerVisibility(binding, value)
         }
     }
 
@@ -1049,13 +1049,13 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     mRewardedAdIsLoading = false
                     mRewardedAd = null
-                    model.enabledViewingAdsButtonLiveData = false
+                    model.setEnabledViewingAdsButtonLiveData(false)
                 }
 
                 override fun onAdLoaded(rewardedAd: RewardedAd) {
                     mRewardedAd = rewardedAd
                     mRewardedAdIsLoading = false
-                    model.enabledViewingAdsButtonLiveData = true
+                    model.setEnabledViewingAdsButtonLiveData(true)
                 }
             })
     }
@@ -1069,13 +1069,13 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
             onUpdateMusicStatus(false)
             ad.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
-                    model.interstitialAdLiveData = null
+                    model.setInterstitialAdLiveData(null)
                     lobbyPresenter?.setPlayerBusyForChallenge(false)
                     onUpdateMusicStatus(true)
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    model.interstitialAdLiveData = null
+                    model.setInterstitialAdLiveData(null)
                 }
 
                 // The player is marked busy for challenges while the ad covers the screen;
@@ -1097,7 +1097,7 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
     }
 
     fun getTopOneRatingPlayer(): TopRatingPlayer? =
-        lobbyPresenter?.getTopOneRatingPlayer()
+        lobbyPresenter?.topOneRatingPlayer
 
     override fun isFragmentContainerSecondaryVisible() = binding.fragmentContainerSecondary.isVisible
 

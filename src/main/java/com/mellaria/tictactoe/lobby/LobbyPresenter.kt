@@ -42,7 +42,7 @@ import com.mellaria.tictactoe.utils.Utils
 import java.util.Collections
 
 class LobbyPresenter(
-    private var view: Contract.LobbyView?,
+    internal var view: Contract.LobbyView?,
     private val model: Model,
     intent: Intent,
     viewLifecycleOwner: LifecycleOwner,
@@ -120,7 +120,7 @@ class LobbyPresenter(
             "intent_user_with_premium_games"
         )
         userWithPremiumGames?.apply {
-            model.setUserFromServerForSettingsLiveData(user)
+            model.setUserFromServerForSettingsLiveData(getUser())
         }
         currentRoomNumber = intent.getIntExtra(
             "intent_key_current_room",
@@ -130,9 +130,9 @@ class LobbyPresenter(
             "intent_is_new_user",
             false
         )
-        checkNewUser(isNewUser)
         initFirebase(currentRoomNumber)
         getMyUid()
+        checkNewUser(isNewUser)
         observers(viewLifecycleOwner)
         view?.updateCurrentRoom(currentRoomNumber)
         updateCountOpenLobby()
@@ -230,7 +230,7 @@ class LobbyPresenter(
 
     private fun observers(viewLifecycleOwner: LifecycleOwner) {
         model.playerUidToChallengeLiveData
-            .observe(viewLifecycleOwner, PlayerUidToChallengeObserver(this))
+            .observe(viewLifecycleOwner, ChallengeObserver(this))
 
         model.cancelChallengeLiveData
             .observe(viewLifecycleOwner) {
@@ -266,7 +266,7 @@ class LobbyPresenter(
         model.changeRoomQuestionLiveData
             .observe(viewLifecycleOwner) {
                 it ?: return@observe
-                if (it.isMyRoom()) {
+                if (it.isMyRoom) {
                     showAlertDialog(
                         DialogType.YOU_ARE_ALREADY_IN_CURRENT_ROOM, room = it
                     )
@@ -442,7 +442,7 @@ class LobbyPresenter(
                     ?: return@addOnSuccessListener
                 val playerParcelable = Player(
                     playerId,
-                    userWithPremiumGames.user,
+                    userWithPremiumGames.getUser(),
                     playerId == topOneRatingPlayer?.id,
                     lastOnline = userWithPremiumGames.lastOnline,
                     connection = userWithPremiumGames.connection
@@ -452,7 +452,7 @@ class LobbyPresenter(
                     playerParcelable = playerParcelable
                 )
             }
-            .addOnFailureListener(TopRatingPlayerInfoFailureListener(this, playerId))
+            .addOnFailureListener(TopRatingPlayerFailureListener(this, playerId))
     }
 
     private fun selectNewRoom(room: Room) {
@@ -554,11 +554,11 @@ class LobbyPresenter(
             myUserRef = usersRef.child(myId)
             playerAdapter = PlayerAdapter(
                 myId,
-                MyUidPlayerCallback(userAuth, this)
+                PlayerSelectedAction(userAuth!!, this)
             )
             view?.setAdapter(playerAdapter!!)
             if (userWithPremiumGames != null) {
-                myPlayer = getPlayer(myId, userWithPremiumGames!!.user)
+                myPlayer = getPlayer(myId, userWithPremiumGames!!.getUser())
                 view?.updateProfile(myPlayer!!)
                 view?.updatePremiumGamesProfile(userWithPremiumGames!!.countPremiumGames)
             }
@@ -937,7 +937,7 @@ class LobbyPresenter(
         }
     }
 
-    private fun addNewPlayerToPlayerList(
+    internal fun addNewPlayerToPlayerList(
         id: String,
         user: User,
         isLastPlayerAdded: Boolean = false,
@@ -988,8 +988,8 @@ class LobbyPresenter(
     internal fun attachCurrentRoomReadListener() {
         if (currentRoomChildEventListener == null) {
             currentRoomRef.get()
-                .addOnSuccessListener(CurrentRoomReadSuccessListener(this))
-                .addOnFailureListener(CurrentRoomReadFailureListener(this))
+                .addOnSuccessListener(CurrentRoomSuccessListener(this))
+                .addOnFailureListener(CurrentRoomFailureListener(this))
         }
     }
 

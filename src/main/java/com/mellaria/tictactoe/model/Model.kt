@@ -316,10 +316,10 @@ class Model {
                     // upward. Below it, or if the key or value cannot be read, null is posted.
                     if (uid != null && playerRating != null && playerRating.points >= Rank.RankType.NIGHTMARE.rangeOfPoints.first) {
                         topRatingPlayer = TopRatingPlayer(
-                            uid = uid,
+                            id = uid,
                             nickname = playerRating.nickname,
                             points = playerRating.points,
-                            isTopOnePosition = true,
+                            isTopOne = true,
                             countryCode = playerRating.countryCode
                         )
                     }

@@ -85,7 +85,7 @@ class PremiumFragment :
         billingViewModel =
             ViewModelProvider(requireActivity())[BillingViewModel::class.java]
         // Keeps the SKU list active while the view exists
-        billingViewModel.getInappSkuDetailsListLiveData().observe(viewLifecycleOwner) {}
+        billingViewModel.inappSkuDetailsListLiveData.observe(viewLifecycleOwner) {}
 
         model.isEnabledViewingAdsButtonLiveData.observe(viewLifecycleOwner) { isEnabledBtn ->
             isEnabledBtn ?: return@observe
@@ -105,14 +105,14 @@ class PremiumFragment :
     fun onPurchase(item: AugmentedSkuDetails) {
         billingViewModel.makePurchase(
             activity = lifecycleActivity as Activity,
-            inappAugmentedSkuDetails = item
+            augmentedSkuDetails = item
         )
     }
 
     fun findAugmentedSkuDetails(sku: String): AugmentedSkuDetails? {
         // Null until the SKU list has arrived or when the id is not in it; purchase clicks then do
         // nothing.
-        return billingViewModel.getInappSkuDetailsListLiveData().value?.find { augmented -> augmented.sku == sku }
+        return billingViewModel.inappSkuDetailsListLiveData.value?.find { augmented -> augmented.sku == sku }
     }
 
     private fun listeners(model: Model) {
@@ -199,7 +199,7 @@ class PremiumFragment :
             // With no ad loaded the tap only plays its sound and animation.
             mRewardedAd?.let {
                 // Music is paused for the ad and turned back on only when the ad is dismissed.
-                onUpdateMusicStatus(isMusicEnabled = false)
+                onUpdateMusicStatus(isMusicOn = false)
                 // The callback is attached before show() so no show, dismiss or failure event is
                 // missed; it only acts on the activity's ad field.
                 mRewardedAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
@@ -211,7 +211,7 @@ class PremiumFragment :
                     }
 
                     override fun onAdDismissedFullScreenContent() {
-                        onUpdateMusicStatus(isMusicEnabled = true)
+                        onUpdateMusicStatus(isMusicOn = true)
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {

@@ -80,7 +80,7 @@ class SubscriptionsFragment : MvpAppCompatFragment(R.layout.fragment_subscriptio
             }
         }
 
-        model.isRedirectToSubscriptionsPlayMarketLiveData().observe(viewLifecycleOwner) {
+        model.isRedirectToSubscriptionsPlayMarketLiveData.observe(viewLifecycleOwner) {
             if (it != null) {
                 if (it) {
                     // Reset before redirecting, because LiveData redelivers its last value to a

@@ -111,7 +111,7 @@ class RoomsFragment : MvpAppCompatFragment(R.layout.fragment_rooms), Contract.Ro
             //Set current room
             arguments?.let {
                 currentRoomNumber = it.getInt("currentRoomNumber")
-                updateCurrentRoom(currentRoomNumber)
+                this@RoomsFragment.updateCurrentRoom(currentRoomNumber)
                 roomsPresenter = RoomsPresenter(this@RoomsFragment, (applicationContext as App).model, currentRoomNumber)
             }
         }

@@ -64,15 +64,15 @@ class RoomsPresenter(
                     }
                 }.addOnFailureListener {
                     view?.showSnackbar(
-                        messageResId = MessageType.UNABLE_TO_GET_DATA_FROM_SERVER.res,
-                        actionResId = ActionType.REPEAT.res
+                        errorMessageRes = MessageType.UNABLE_TO_GET_DATA_FROM_SERVER.res,
+                        actionRes = ActionType.REPEAT.res
                     ) { getNumberOfPlayersInRooms() }
                 }
             }
         }.addOnFailureListener {
             view?.showSnackbar(
-                messageResId = MessageType.UNABLE_TO_GET_DATA_FROM_SERVER.res,
-                actionResId = ActionType.REPEAT.res
+                errorMessageRes = MessageType.UNABLE_TO_GET_DATA_FROM_SERVER.res,
+                actionRes = ActionType.REPEAT.res
             ) { getNumberOfPlayersInRooms() }
         }
     }
@@ -93,11 +93,11 @@ class RoomsPresenter(
     }
 
     override fun onItemRoomClicked(room: Room) {
-        model.changeRoomQuestionLiveData =  room
+        model.setChangeRoomQuestionLiveData(room)
     }
 
     override fun playSound(rawResId: Int) {
-        model.playSoundOnLiveData = rawResId
+        model.setPlaySoundOnLiveData(rawResId)
     }
 
     /**

@@ -26,7 +26,7 @@ class PreferencePresenter(
 				this.view?.updateSwitchAds(value)
 			})
 		model.userFromServerForSettingsLiveData.observe(viewLifecycleOwner,
-			Observer<User> { value ->
+			Observer<User?> { value ->
 				if (value == null) return@Observer
 				this.view?.getUser(value)
 			})

@@ -236,9 +236,7 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash), Contract.Spl
 
                         delay(500)
                     }
-                    if (ipResponseNetworkModel == null) {
-                        initUserSnapshot(snapshot, userAuth!!)
-                    }
+                    initUserSnapshot(snapshot, userAuth!!)
                 }
             }
             .addOnFailureListener {

@@ -75,7 +75,7 @@ class TopRatingFragment : MvpAppCompatFragment(R.layout.fragment_top_rating), Co
         try {
             binding.topRatingRecyclerView.apply {
                 setHasFixedSize(true)
-                layoutManager = LinearLayoutManagerCustom(this@TopRatingFragment.context)
+                layoutManager = LinearLayoutManagerCustom(this@TopRatingFragment.requireContext())
                 adapter = topRatingAdapter
 
                 addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -67,13 +67,13 @@ class TopRatingPresenter(
             }
             if (isAdded) {
                 view?.swap(convertToList(),
-                    needToScroll = lastPlayerPoints == null)
+                    isFirstSwap = lastPlayerPoints == null)
             } else {
-                view?.changeVisibilityTopRatingSpinner(isVisible = false)
+                view?.changeVisibilityTopRatingSpinner(value = false)
             }
         }.addOnFailureListener {
-            view?.showSnackbar(messageType = MessageType.UNABLE_TO_GET_DATA_FROM_SERVER.res,
-                actionType = ActionType.REPEAT.res) {
+            view?.showSnackbar(errorMessageRes = MessageType.UNABLE_TO_GET_DATA_FROM_SERVER.res,
+                actionRes = ActionType.REPEAT.res) {
                 // Retries with the same cursor.
                 getKeyTopTwentyPlayers(lastPlayerPoints)
             }
@@ -95,7 +95,7 @@ class TopRatingPresenter(
 
     override fun loadData() {
         if (isAdded) {
-            getKeyTopTwentyPlayers(topRatingMap.values.lastOrNull()?.points)
+            getKeyTopTwentyPlayers(topRatingMap.values.lastOrNull()?.points?.toDouble())
         }
     }
 

@@ -159,7 +159,7 @@ class Game(
                             screenRectPx.width() / 2 - (20.toPx)
                     var y = -(cell.y * 40).toPx.toFloat()
 
-                    if (presenter.isNoAds) {
+                    if (presenter.isNoAds()) {
                         y += (screenRectPx.height() - 120.toPx) / 2
                     } else {
                         // учитываем размеры рекламной панели снизу
@@ -587,7 +587,6 @@ class Game(
                 }
 
                 // левая сторона, ее необходимые данные для анализа
-                val left = index - step
                 if (tableTileTypeArr[left] == tileType) {
                     if (sumToFive >= 1) {
                         checker.directionPerspective = DirectionType.LEFT

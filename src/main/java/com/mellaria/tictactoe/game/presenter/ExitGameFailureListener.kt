@@ -11,7 +11,7 @@ class ExitGameFailureListener(private val presenter: GamePresenter) : OnFailureL
    */
   override fun onFailure(exception: Exception) {
     presenter.view?.showSnackbar(
-      messageRes = MessageType.UNABLE_TO_GET_DATA_FROM_SERVER.res,
+      errorMessageRes = MessageType.UNABLE_TO_GET_DATA_FROM_SERVER.res,
       actionRes = ActionType.REPEAT.res,
     ) { presenter.exitGame() }
   }

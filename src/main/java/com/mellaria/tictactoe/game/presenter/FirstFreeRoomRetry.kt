@@ -9,7 +9,7 @@ import com.mellaria.tictactoe.common.MessageType
 class FirstFreeRoomRetry(private val presenter: GamePresenter) : () -> Unit {
   override fun invoke() {
     presenter.view?.showSnackbar(
-      messageRes = MessageType.UNABLE_TO_GET_DATA_FROM_SERVER.res,
+      errorMessageRes = MessageType.UNABLE_TO_GET_DATA_FROM_SERVER.res,
       actionRes = ActionType.REPEAT.res,
     ) { presenter.getFirstFreeRoom() }
   }

@@ -313,7 +313,7 @@ class GamePresenter(
     }
 
     internal fun getTopOneRatingPlayer() {
-        model.getTopOneRatingPlayer(ratingRef, TopOneRatingPlayerCallback(this))
+        model.getTopOneRatingPlayer(ratingRef, TopOneRatingFailureAction(this))
     }
 
     private fun setPlayerNumbers(gameName: String) {
@@ -357,7 +357,7 @@ class GamePresenter(
             val countPremiumGames = it.getValue<Int>()
             if (countPremiumGames != null)
                 opponentPlayerParcelable = opp.copy(premiumGames = countPremiumGames)
-        }.addOnFailureListener(OpponentCountPremiumGamesFailureListener(this, opp))
+        }.addOnFailureListener(OpponentCountFailureListener(this, opp))
     }
 
     private fun fillProfile(turn: Int, myPlayerParcelable: PlayerParcelable, opponentPlayerParcelable: PlayerParcelable) {
@@ -421,11 +421,11 @@ class GamePresenter(
         if (updatedCountDownTimerTime == 10) gameCountDownTimerTextView.setTextColorRes(R.color.red)
     }
 
-    private fun startCountDownTimer(playerNumber: Int, startTimerTime: Long = 46000L) {
+    internal fun startCountDownTimer(playerNumber: Int, startTimerTime: Long = 46000L) {
         cancelCountDownTimer()
         if (countDownTimer == null) {
             gameCountDownTimerTextView.setTextColorRes(R.color.supernova)
-            countDownTimer = GameCountDownTimer(this, playerNumber, startTimerTime, startTimerTime, 1000).start()
+            countDownTimer = GamePresenterCountDownTimer(this, playerNumber, startTimerTime, startTimerTime, 1000).start()
         }
     }
 
@@ -453,8 +453,8 @@ class GamePresenter(
     private fun getScorePremiumGames(score: Score, playerParcelable: PlayerParcelable, isWinner: Boolean): Score? {
         var newScore: Score? = null
         if ((isWinner && playerParcelable.premiumGames > 0) || ((!isWinner) && playerParcelable.premiumGames > 0 && playerParcelable.points > 0)) {
-            newScore = if (isWinner) { score.copy(basicScored = score.basicScored, bonusScored = score.points, score.points * 2, true) }
-            else { score.copy(basicScored = score.basicScored, bonusScored = score.points - score.points / 2, score.points / 2, true) }
+            newScore = if (isWinner) { score.copy(points = score.points, premiumPoints = score.points, score.points * 2, true) }
+            else { score.copy(points = score.points, premiumPoints = score.points - score.points / 2, score.points / 2, true) }
         }
         return newScore
     }
@@ -502,7 +502,7 @@ class GamePresenter(
     internal var isCancelOfferDraw = false
     private fun attachOfferDrawChildEventReadListener() {
         if (offerDrawChildEventListener == null) {
-            offerDrawChildEventListener = OfferDrawChildEventListener(this)
+            offerDrawChildEventListener = OfferDrawChildListener(this)
             offerDrawRef.addChildEventListener(offerDrawChildEventListener!!)
         }
     }
@@ -590,8 +590,8 @@ class GamePresenter(
 
     internal fun attachIndexesChildEventReadListener() {
         if (indexesChildEventListener == null) {
-            indexesRef.get().addOnSuccessListener(IndexesSuccessListener(this))
-                .addOnFailureListener(IndexesFailureListener(this))
+            indexesRef.get().addOnSuccessListener(IndexesSnapshotSuccessListener(this))
+                .addOnFailureListener(IndexesReadFailureListener(this))
         }
     }
 
@@ -935,7 +935,7 @@ class GamePresenter(
         if (!isWatcher) offerRevancheRef.child(playerNumber.toString()).setValue(status)
     }
 
-    private fun showAlertDialog(dialogType: DialogType, score: Score? = null, playerParcelable: PlayerParcelable? = null) {
+    internal fun showAlertDialog(dialogType: DialogType, score: Score? = null, playerParcelable: PlayerParcelable? = null) {
         // Watchers only get the exit question, the watching-end and the player-info dialogs
         val isAllowed = (!isWatcher && !isMyPlayerExitGame) || (isWatcher && (dialogType == DialogType.END_GAME_QUESTION
                 || dialogType == DialogType.WATCHING_END_GAME || dialogType == DialogType.PLAYER_INFO))
@@ -1004,7 +1004,7 @@ class GamePresenter(
     }
 
     internal fun getFirstFreeRoom() {
-        model.getFirstFreeRoom(lobbyRef, roomNumbersRef, FirstFreeRoomCallback(this))
+        model.getFirstFreeRoom(lobbyRef, roomNumbersRef, FirstFreeRoomRetry(this))
     }
 
     override fun onPopupItemClicked(position: Int) {
@@ -1120,6 +1120,7 @@ class GamePresenter(
         isResume = true
         if (!isGameEnd() && isMusicOn) playMusic()
         if (wasNotShownAlertDialog) {
+            wasNotShownAlertDialog = false
             alertDialogFragment?.show(supportFragmentManager, "showAlertDialogChallenge")
         }
     }

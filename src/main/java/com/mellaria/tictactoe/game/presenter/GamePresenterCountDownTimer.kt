@@ -39,7 +39,7 @@ class GamePresenterCountDownTimer(
                                 // Runs on the Timer's own background thread, not on the main
                                 // looper.
                                 override fun run() {
-                                    if (!presenter.isGameEnd) {
+                                    if (!presenter.isGameEnd()) {
                                         presenter.sendGameEndTypeStatus(presenter.myPlayerNumber)
                                     }
                                 }

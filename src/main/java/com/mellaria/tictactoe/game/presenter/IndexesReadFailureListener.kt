@@ -12,7 +12,7 @@ class IndexesReadFailureListener(private val presenter: GamePresenter) : OnFailu
    */
   override fun onFailure(exception: Exception) {
     presenter.view?.showSnackbar(
-      messageRes = MessageType.UNABLE_TO_GET_DATA_FROM_SERVER.res,
+      errorMessageRes = MessageType.UNABLE_TO_GET_DATA_FROM_SERVER.res,
       actionRes = ActionType.REPEAT.res,
     ) { presenter.attachIndexesChildEventReadListener() }
   }

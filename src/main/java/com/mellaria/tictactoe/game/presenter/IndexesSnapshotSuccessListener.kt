@@ -57,14 +57,14 @@ class IndexesSnapshotSuccessListener(private val presenter: GamePresenter) : OnS
                   presenter.view?.setMinZoom()
                 }
               }
-              // needLastIndexSafeCall is true when there was no history, or once the replay has
-              // reached its end.
+              // isPlaySound is true when there was no history, or once the replay has reached its
+              // end.
               presenter.game.fillCell(
-                view = view,
-                shapeType = shapeType,
-                addRecycledView = false,
-                updateFirestoreStat = presenter.isBot,
-                needLastIndexSafeCall = childrenCount == 0 || countAdded >= childrenCount,
+                v = view,
+                shape = shapeType,
+                isMyClick = false,
+                isBotClick = presenter.isBot,
+                isPlaySound = childrenCount == 0 || countAdded >= childrenCount,
               )
 
               // Runs once per screen opening, on the first cell drawn.
@@ -80,7 +80,7 @@ class IndexesSnapshotSuccessListener(private val presenter: GamePresenter) : OnS
             presenter.game.turnOfBot()
           }
 
-          if (!presenter.isGameEnd) {
+          if (!presenter.isGameEnd()) {
             // After a reconnect on my turn, the running timer is updated instead of restarted.
             // Clearing the stamp limits this to one event.
             if (presenter.myDisconnectTimeStamp > 0 && presenter.game.isMyTurn) {

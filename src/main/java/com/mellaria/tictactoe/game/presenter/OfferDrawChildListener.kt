@@ -24,8 +24,8 @@ class OfferDrawChildListener(private val presenter: GamePresenter) : ChildEventL
           // A bot declines my offer after a random 1–2 s unless the offer is cancelled first.
           if (presenter.isBot) {
             val millis = Utils.getRandomTime(
-              minMillisSec = 1000L,
-              maxMillisSec = 2000L,
+              start = 1000L,
+              end = 2000L,
             )
             // Reset before scheduling, so an older cancel does not suppress this reply.
             presenter.isCancelOfferDraw = false
@@ -33,7 +33,7 @@ class OfferDrawChildListener(private val presenter: GamePresenter) : ChildEventL
               {
                 if (!presenter.isCancelOfferDraw) {
                   presenter.sendOfferDraw(
-                    player = presenter.myPlayerNumber,
+                    playerNumber = presenter.myPlayerNumber,
                     status = TransferType.RESPONSE_NO.status,
                   )
                 }

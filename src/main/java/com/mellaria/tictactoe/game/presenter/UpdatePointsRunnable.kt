@@ -15,7 +15,7 @@ class UpdatePointsRunnable(
      * If the game has not ended when this runs, it does nothing.
      */
     override fun run() {
-        if (presenter.isGameEnd) {
+        if (presenter.isGameEnd()) {
             presenter.returnBotToLobby()
         }
     }

@@ -247,7 +247,7 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
         this.myPlayerId = playerId
     }
 
-    private fun getPopupWatchersList(watchersList: List<PlayerParcelable>): List<PopupItem> {
+    private fun getPopupWatchersList(watchersList: List<PlayerParcelable>): MutableList<PopupItem> {
         return mutableListOf<PopupItem>().apply {
             // Each row's position is its index in the watchers list.
             watchersList.forEachIndexed { index, playerParcelable ->
@@ -262,7 +262,7 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
     }
 
     private fun showWatchers(view: View) {
-        gamePresenter?.getWatchersList()?.let { watchersList ->
+        gamePresenter?.watchersList?.let { watchersList ->
             val popupWatchersList = getPopupWatchersList(watchersList)
 
             popupWatchers = Utils.getPopupWindow(
@@ -344,7 +344,7 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
             binding.tableLayout.rootView.findViewById(R.id.gameZoomLayout)
 
         lastTurn?.let { pointF ->
-            zoomLayout.moveTo(zoomLayout.getZoom(), pointF.x, pointF.y, isAnimate)
+            zoomLayout.moveTo(zoomLayout.zoom, pointF.x, pointF.y, isAnimate)
         }
     }
 
@@ -417,8 +417,8 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
         // Row positions follow MenuType declaration order, so reordering MenuType changes which
         // position the presenter receives.
         val popupMenuItems = MenuType.values().mapIndexed { position, features ->
-            PopupItem(position, title = getString(features.resId))
-        }
+            PopupItem(position, text = getString(features.resId))
+        }.toMutableList()
 
         popupMenu = Utils.getPopupWindow(
             this,

@@ -33,14 +33,14 @@ class PlayersDiffCallback : DiffUtil.ItemCallback<Player>() {
      */
     override fun getChangePayload(oldItem: Player, newItem: Player): PlayerPayload =
         PlayerPayload(
-            nicknameChanged = oldItem.nickname != newItem.nickname,
-            pointsChanged = oldItem.points != newItem.points,
-            rankChanged = oldItem.rank.rankType != newItem.rank.rankType,
-            winsChanged = oldItem.wins != newItem.wins,
-            lossesChanged = oldItem.losses != newItem.losses,
-            totalChanged = oldItem.total != newItem.total,
-            doNotDisturbChanged = oldItem.doNotDisturb != newItem.doNotDisturb,
-            countryChanged = oldItem.country != newItem.country,
-            countryCodeChanged = oldItem.countryCode != newItem.countryCode
+            changeNickname = oldItem.nickname != newItem.nickname,
+            changePoints = oldItem.points != newItem.points,
+            changeRankType = oldItem.rank.rankType != newItem.rank.rankType,
+            changeWins = oldItem.wins != newItem.wins,
+            changeLosses = oldItem.losses != newItem.losses,
+            changeTotal = oldItem.total != newItem.total,
+            changeDoNotDisturb = oldItem.doNotDisturb != newItem.doNotDisturb,
+            changeCountry = oldItem.country != newItem.country,
+            changeCountryCode = oldItem.countryCode != newItem.countryCode
         )
 }
