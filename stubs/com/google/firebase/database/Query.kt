@@ -3,10 +3,11 @@
 package com.google.firebase.database
 
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 
 open class Query internal constructor(internal val segments: List<String>, internal val spec: QuerySpec?) {
 
-    fun get(): Task<DataSnapshot> = com.google.android.gms.tasks.Tasks.forResult(Repo.snapshot(segments, spec))
+    fun get(): Task<DataSnapshot> = Tasks.forResult(Repo.snapshot(segments, spec))
 
     /** Called on the main thread with the current value, then after every change below this location. */
     fun addValueEventListener(listener: ValueEventListener): ValueEventListener =

@@ -31,9 +31,14 @@ class AdSize(val width: Int, val height: Int) {
     }
 }
 
-class AdRequest private constructor() {
+class AdRequest private constructor(val networkExtras: Map<Class<*>, android.os.Bundle>) {
     class Builder {
-        fun build() = AdRequest()
+        private val extras = mutableMapOf<Class<*>, android.os.Bundle>()
+
+        fun addNetworkExtrasBundle(adapterClass: Class<*>, networkExtras: android.os.Bundle) =
+            apply { extras[adapterClass] = networkExtras }
+
+        fun build() = AdRequest(extras.toMap())
     }
 }
 

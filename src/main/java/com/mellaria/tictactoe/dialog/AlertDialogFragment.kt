@@ -17,6 +17,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.tabs.TabLayoutMediator
 import com.mellaria.tictactoe.App
 import com.mellaria.tictactoe.R
+import com.mellaria.tictactoe.utils.lifecycleActivity
 import com.mellaria.tictactoe.currentGames.adapter.WatcherAdapter
 import com.mellaria.tictactoe.currentGames.model.CurrentGameParcelable
 import com.mellaria.tictactoe.custom.LinearLayoutManagerCustom
@@ -396,6 +397,7 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
                         alertDialogMessage.visibility = View.VISIBLE
                         alertDialogMessage.text = resources.getString(sealedDialog.messageId)
                     }
+                    else -> {}
                 }
             }
             // The close listener is attached for every type, even where the close button stays

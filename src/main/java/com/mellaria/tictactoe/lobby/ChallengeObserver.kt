@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import com.mellaria.tictactoe.dialog.DialogType
 import com.mellaria.tictactoe.utils.Utils
 
-internal class ChallengeObserver(val presenter: LobbyPresenter) : Observer<String> {
+internal class ChallengeObserver(val presenter: LobbyPresenter) : Observer<String?> {
     override fun onChanged(peerId: String?) {
         // A null peer id is ignored.
         peerId?.let {

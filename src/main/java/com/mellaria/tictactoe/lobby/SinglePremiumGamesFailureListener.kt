@@ -12,7 +12,7 @@ import com.mellaria.tictactoe.premium.billingrepo.localdb.PremiumGames
 internal class SinglePremiumGamesFailureListener(
     val presenter: LobbyPresenter,
     val typeFunc: Int,
-    val premiumGames: PremiumGames,
+    val premiumGames: PremiumGames?,
     val count: Int?
 ) : OnFailureListener {
     override fun onFailure(e: Exception) {

@@ -7,10 +7,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ktx.getValue
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.mellaria.tictactoe.ai.model.BotRoom
 import com.mellaria.tictactoe.currentGames.model.CurrentGame
 import com.mellaria.tictactoe.currentGames.model.CurrentGameParcelable
 import com.mellaria.tictactoe.topRating.model.TopRatingPlayer
 import com.mellaria.tictactoe.utils.SingleEventLiveData
+import com.mellaria.tictactoe.utils.Utils
 import java.util.Collections
 
 class Model {
@@ -354,6 +356,7 @@ class Model {
                         // used without reading any room.
                         sendRoomNumber(roomNumbersRef, 1)
                         setCurrentRoomNumberLiveData(1)
+                        addBots(lobbyRef, roomNumbersRef)
                     }
                     else -> (1..countRooms).forEach { roomNumber ->
                         lobbyRef.child(roomNumber.toString())
@@ -402,6 +405,21 @@ class Model {
     @Synchronized
     private fun addPairList(pairList: MutableList<Pair<Boolean, Int>>, pair: Pair<Boolean, Int>) {
         pairList.add(pair)
+    }
+
+    /**
+     * Seats the bots of BotRoom.botArray in their rooms of an empty lobby and registers those
+     * rooms. Bots stored in users come back with their points; with none stored, all are created.
+     */
+    private fun addBots(lobbyRef: DatabaseReference, roomNumbersRef: DatabaseReference) {
+        val database = lobbyRef.database.reference
+        val usersRef = database.child("users")
+        BotRoom.botArray.map { it.roomNumber }.toSet().forEach { sendRoomNumber(roomNumbersRef, it) }
+        usersRef.get().addOnSuccessListener { users ->
+            if (users.children.any { Utils.isBot(it.key ?: "") }) {
+                BotRoom.recoverMissingPlayers(BotRoom.botArray.map { it.nickname }.toTypedArray(), lobbyRef, usersRef)
+            } else BotRoom.createAllBot(usersRef, database.child("rating"), lobbyRef)
+        }
     }
 
     private fun sendRoomNumber(

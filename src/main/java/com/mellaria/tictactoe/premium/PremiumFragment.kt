@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.mellaria.tictactoe.App
 import com.mellaria.tictactoe.R
+import com.mellaria.tictactoe.utils.lifecycleActivity
 import com.mellaria.tictactoe.animation.Animation
 import com.mellaria.tictactoe.binding.delegate.viewBinding
 import com.mellaria.tictactoe.databinding.FragmentPremiumBinding

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.mellaria.tictactoe.App
 import com.mellaria.tictactoe.R
+import com.mellaria.tictactoe.utils.getLifecycleActivity
 import com.mellaria.tictactoe.animation.Animation
 import com.mellaria.tictactoe.binding.delegate.viewBinding
 import com.mellaria.tictactoe.databinding.FragmentSubscriptionsBinding

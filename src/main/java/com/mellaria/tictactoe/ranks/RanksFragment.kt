@@ -9,6 +9,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.mellaria.tictactoe.App
 import com.mellaria.tictactoe.R
+import com.mellaria.tictactoe.utils.getLifecycleActivity
 import com.mellaria.tictactoe.admob.Consent
 import com.mellaria.tictactoe.binding.delegate.viewBinding
 import com.mellaria.tictactoe.custom.LinearLayoutManagerCustom

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.material.snackbar.Snackbar
 import com.mellaria.tictactoe.App
 import com.mellaria.tictactoe.R
+import com.mellaria.tictactoe.utils.lifecycleActivity
 import com.mellaria.tictactoe.admob.Consent
 import com.mellaria.tictactoe.binding.delegate.viewBinding
 import com.mellaria.tictactoe.custom.LinearLayoutManagerCustom

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.mellaria.tictactoe.R
+import com.mellaria.tictactoe.utils.lifecycleActivity
 import com.mellaria.tictactoe.databinding.FragmentSmilesBinding
 import com.mellaria.tictactoe.game.view.GameActivity
 import com.mellaria.tictactoe.smiles.adapter.SmilesAdapter

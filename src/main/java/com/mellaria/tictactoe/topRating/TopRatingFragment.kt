@@ -56,7 +56,7 @@ class TopRatingFragment : MvpAppCompatFragment(R.layout.fragment_top_rating), Co
         val model = ((requireActivity() as LobbyActivity).applicationContext as App).model
         // A true or still-unset value skips the banner and sets isAds, so the lifecycle hooks
         // never touch adView.
-        if (model.isNoAdsLiveData().value == false) setupAds()
+        if (model.isNoAdsLiveData.value == false) setupAds()
          else isAds = true
 
         changeVisibilityTopRatingSpinner(true)

@@ -12,6 +12,8 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.PopupWindow
 import android.widget.TextView
+import android.widget.Toast
+import androidx.annotation.StringRes
 
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
@@ -174,7 +176,7 @@ object Utils {
     fun toFlagEmoji(countryCode: String): String {
         // Anything other than exactly two chars, including an empty string, is returned unchanged.
         if (countryCode.length != 2) return countryCode
-        val countryCodeCaps = countryCode.toUpperCase()
+        val countryCodeCaps = countryCode.uppercase()
         // Each letter is shifted from 'A' (0x41) onto the regional indicator block starting at
         // 0x1F1E6. For example, "US" gives 'U' 0x55 → 0x1F1FA and 'S' 0x53 → 0x1F1F8, and the pair
         // renders as one flag.
@@ -193,6 +195,9 @@ object Utils {
         return adminsIdList.contains(idPlayer)
     }
 
+    @JvmName("isAdminId")
+    fun String.isAdmin(): Boolean = isAdmin(this)
+
     fun updateCompanyLogoAtAdmin(emoji: TextView, ivCompanyLogoMini: View, id: String, countryCode: String){
         if (isAdmin(id)){
             emoji.isGone = true
@@ -209,6 +214,14 @@ object Utils {
             }
             ivCompanyLogoMini.isGone=true
         }
+    }
+
+    @JvmName("updateCompanyLogoAtAdminOf")
+    fun TextView.updateCompanyLogoAtAdmin(ivCompanyLogoMini: View, playerId: String, countryCode: String) =
+        updateCompanyLogoAtAdmin(this, ivCompanyLogoMini, playerId, countryCode)
+
+    fun showToast(context: Context?, @StringRes resId: Int) {
+        context?.let { Toast.makeText(it, resId, Toast.LENGTH_SHORT).show() }
     }
 
     fun copyToClipBoard(context: Context, message: String){

@@ -26,7 +26,7 @@ data class CurrentGame(var gameScore: ArrayList<Int> = arrayListOf(0, 0)) : Parc
     var playerSecond: Player? = null
 
     @Exclude
-    var watchersList: List<PlayerParcelable> = arrayListOf()
+    var watchersList: MutableList<PlayerParcelable> = arrayListOf()
 
     @Exclude
     var gameScoreRef: DatabaseReference? = null

@@ -7,7 +7,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 class ApiBuilder {
-    private val baseUrl = URL_SERVER_API
+    // The "ip_lookup_url" system property points the lookup at another server (a local one in tests).
+    private val baseUrl = System.getProperty("ip_lookup_url") ?: URL_SERVER_API
 
     private val moshi = Moshi.Builder()
         .add(KotlinJsonAdapterFactory())
