@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.android.billingclient.api.BillingClient
 import com.firebase.ui.auth.AuthStandInActivity
@@ -42,6 +43,10 @@ abstract class AppTest {
         BillingClient.StandIn.reset()
         // The IP lookup goes to this machine, where nothing listens: the lookup fails at once.
         System.setProperty("ip_lookup_url", "http://127.0.0.1:9/")
+        // lifecycle 2.3 keeps the first test's Application in a static factory, and with it that
+        // test's billing repository: each test gets its own, as each process would.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     @After

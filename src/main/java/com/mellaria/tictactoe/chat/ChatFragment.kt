@@ -148,6 +148,7 @@ class ChatFragment : MvpAppCompatFragment(R.layout.fragment_chat), Contract.Chat
         val id = lastMessageId ?: return
         if (activity is LobbyActivity && view?.isShown == true && id != SharedPref.getLastMessageId(requireContext())) {
             SharedPref.saveLastMessageId(requireContext(), id)
+            changeVisibilityChatNotification(false)
         }
     }
 
