@@ -38,11 +38,13 @@ class StartTest : AppTest() {
         idleUntil { splash.isFinishing }
         val lobby = follow(splash, LobbyActivity::class.java)
         idle(2)
-        val uid = app.model.let { com.google.firebase.auth.FirebaseAuth.getInstance().currentUser!!.uid }
+        val uid = com.google.firebase.auth.FirebaseAuth.getInstance().currentUser!!.uid
         assertEquals("zoe", value("users/$uid/nickname"))
+        assertEquals("United Nations", value("users/$uid/country"))
         assertEquals("UN", value("rating/$uid/countryCode"))
+        assertEquals(true, value("lobbyRoomNumbers/1"))
         assertNotNull(value("lobby/1/$uid"))
-        println(texts(lobby.window.decorView))
+        assertTrue(texts(lobby.window.decorView).containsAll(listOf("Room 1", "zoe")))
     }
 
     @Test
