@@ -3,8 +3,8 @@
 // the purchases query is empty. For tests only, BillingClient.StandIn.pay(productId[, skuType])
 // makes the test's own purchase: from then on the purchases query returns it and a purchase flow for
 // that product ends OK with it, until it is consumed or StandIn.reset() clears the store. The
-// stand-in never pays by itself. A product-details query answers every requested product id, its
-// title and price text made from the id. Listeners are called later on the main thread.
+// stand-in never pays by itself. A product-details query answers every requested product id with
+// details that hold only that id. Listeners are called later on the main thread.
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -30,10 +30,7 @@ class BillingClient private constructor(private val purchasesUpdatedListener: Pu
     }
 
     fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) {
-        val details = params.skusList.map { id ->
-            SkuDetails(JSONObject().put("productId", id).put("type", params.skuType)
-                .put("title", "Title of $id").put("price", "Price of $id").toString())
-        }
+        val details = params.skusList.map { id -> SkuDetails(JSONObject().put("productId", id).toString()) }
         post { listener.onSkuDetailsResponse(BillingResult(BillingResponseCode.OK), details) }
     }
 

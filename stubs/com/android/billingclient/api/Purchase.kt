@@ -31,16 +31,15 @@ class SkuDetails(originalJson: String) {
 
 class BillingResult internal constructor(val responseCode: Int)
 
-class SkuDetailsParams private constructor(val skusList: List<String>, val skuType: String) {
+class SkuDetailsParams private constructor(val skusList: List<String>) {
     class Builder internal constructor() {
         private var skusList = listOf<String>()
-        private var skuType = ""
 
         fun setSkusList(skusList: List<String>) = apply { this.skusList = skusList }
 
-        fun setType(type: String) = apply { skuType = type }
+        fun setType(type: String) = this
 
-        fun build() = SkuDetailsParams(skusList, skuType)
+        fun build() = SkuDetailsParams(skusList)
     }
 
     companion object {

@@ -34,17 +34,17 @@ class AuthUI private constructor() {
         fun build() = Intent(standInAppContext, AuthStandInActivity::class.java)
     }
 
-    class IdpConfig private constructor(val providerId: String) {
+    class IdpConfig private constructor() {
         class EmailBuilder {
             fun enableEmailLinkSignIn() = this
 
             fun setActionCodeSettings(actionCodeSettings: ActionCodeSettings) = this
 
-            fun build() = IdpConfig("password")
+            fun build() = IdpConfig()
         }
 
         class GoogleBuilder {
-            fun build() = IdpConfig("google.com")
+            fun build() = IdpConfig()
         }
     }
 

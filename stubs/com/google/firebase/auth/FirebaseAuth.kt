@@ -21,24 +21,15 @@ class FirebaseAuth private constructor() {
 
 class FirebaseUser(val uid: String, val displayName: String?)
 
-class ActionCodeSettings private constructor(
-    val url: String?,
-    val handleCodeInApp: Boolean,
-    val androidPackageName: String?
-) {
+class ActionCodeSettings private constructor() {
     class Builder internal constructor() {
-        private var url: String? = null
-        private var handleCodeInApp = false
-        private var androidPackageName: String? = null
+        fun setUrl(url: String) = this
 
-        fun setUrl(url: String) = apply { this.url = url }
+        fun setHandleCodeInApp(status: Boolean) = this
 
-        fun setHandleCodeInApp(status: Boolean) = apply { handleCodeInApp = status }
+        fun setAndroidPackageName(packageName: String, installIfNotAvailable: Boolean, minimumVersion: String?) = this
 
-        fun setAndroidPackageName(packageName: String, installIfNotAvailable: Boolean, minimumVersion: String?) =
-            apply { androidPackageName = packageName }
-
-        fun build() = ActionCodeSettings(url, handleCodeInApp, androidPackageName)
+        fun build() = ActionCodeSettings()
     }
 
     companion object {

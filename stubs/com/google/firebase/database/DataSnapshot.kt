@@ -20,16 +20,6 @@ class DataSnapshot internal constructor(val key: String?, private val data: Any?
 
     fun hasChildren() = childrenCount > 0
 
-    fun exists() = data != null
-
-    fun child(path: String): DataSnapshot {
-        val segments = Repo.split(path)
-        return DataSnapshot(segments.lastOrNull() ?: key, segments.fold(data) { node, k -> (node as? Map<*, *>)?.get(k) })
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    fun <T> getValue(valueType: Class<T>): T? = Mapper.fromTree(data, valueType) as T?
-
     @Suppress("UNCHECKED_CAST")
     fun <T> getValue(t: GenericTypeIndicator<T>): T? = Mapper.fromTree(data, t.type) as T?
 }

@@ -131,7 +131,7 @@ internal object Repo {
 
     private fun encode(value: Long, length: Int): String {
         val chars = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz"
-        return (length - 1 downTo 0).map { chars[((value shr (6 * it)) and 63).toInt()] }.joinToString("")
+        return (length - 1 downTo 0).map { if (6 * it >= 64) chars[0] else chars[((value shr (6 * it)) and 63).toInt()] }.joinToString("")
     }
 
     private fun put(node: Any?, path: List<String>, i: Int, value: Any?): Any? {

@@ -31,14 +31,11 @@ class AdSize(val width: Int, val height: Int) {
     }
 }
 
-class AdRequest private constructor(val networkExtras: Map<Class<*>, android.os.Bundle>) {
+class AdRequest private constructor() {
     class Builder {
-        private val extras = mutableMapOf<Class<*>, android.os.Bundle>()
+        fun addNetworkExtrasBundle(adapterClass: Class<*>, networkExtras: android.os.Bundle) = this
 
-        fun addNetworkExtrasBundle(adapterClass: Class<*>, networkExtras: android.os.Bundle) =
-            apply { extras[adapterClass] = networkExtras }
-
-        fun build() = AdRequest(extras.toMap())
+        fun build() = AdRequest()
     }
 }
 

@@ -25,7 +25,6 @@ import com.mellaria.tictactoe.model.User
 import com.mellaria.tictactoe.sharedPref.SharedPref
 import com.mellaria.tictactoe.sound.RawResIdType
 import com.mellaria.tictactoe.utils.Constants.FRAGMENT_ARG_CHAT_PATH
-import com.mellaria.tictactoe.utils.Constants.FRAGMENT_ARG_CURRENT_ROOM_NUMBER
 import com.mellaria.tictactoe.utils.Constants.FRAGMENT_ARG_INDEX_MINI_IMAGE
 import com.mellaria.tictactoe.utils.Constants.FRAGMENT_ARG_MY_PLAYER_ID
 import com.mellaria.tictactoe.utils.Constants.FRAGMENT_ARG_USER
@@ -234,7 +233,7 @@ class ChatFragment : MvpAppCompatFragment(R.layout.fragment_chat), Contract.Chat
     }
 
     override fun initPopupWindow(chatMessageType: ChatMessageType, idMessage: String) {
-        // Positions are ChatActionsType ordinals, which the presenter matches
+        // Positions are ChatActionsType ordinals, which the presenter matches; only the lobby shows a profile
         val actions = when (chatMessageType) {
             ChatMessageType.MY, ChatMessageType.ADMIN_MY ->
                 listOf(ChatActionsType.COPY, ChatActionsType.EDIT, ChatActionsType.DELETE)
@@ -243,7 +242,8 @@ class ChatFragment : MvpAppCompatFragment(R.layout.fragment_chat), Contract.Chat
             ChatMessageType.ADMIN_OTHER ->
                 listOf(ChatActionsType.REPLY, ChatActionsType.COPY, ChatActionsType.DELETE, ChatActionsType.BLOCK, ChatActionsType.PROFILE)
         }
-        val popupItems = actions.map { PopupItem(it.ordinal, getString(it.resId), idMessage) }.toMutableList()
+        val popupItems = actions.filter { it != ChatActionsType.PROFILE || activity !is GameActivity }
+            .map { PopupItem(it.ordinal, getString(it.resId), idMessage) }.toMutableList()
         popupWindow?.dismiss()
         popupWindow = Utils.getPopupWindow(requireContext(), popupItems) { popupItem ->
             presenter?.playSound(RawResIdType.BUTTON_CLICK.id)
@@ -298,7 +298,6 @@ class ChatFragment : MvpAppCompatFragment(R.layout.fragment_chat), Contract.Chat
             ChatFragment().apply {
                 arguments = Bundle().apply {
                     putString(FRAGMENT_ARG_MY_PLAYER_ID, myPlayerId)
-                    putInt(FRAGMENT_ARG_CURRENT_ROOM_NUMBER, currentRoomNumber)
                     putParcelable(FRAGMENT_ARG_USER, user)
                     putInt(FRAGMENT_ARG_INDEX_MINI_IMAGE, indexMiniImage)
                     putString(FRAGMENT_ARG_CHAT_PATH, path)

@@ -25,11 +25,6 @@ public class SingleEventLiveData<T> extends MutableLiveData<T> {
         super.observe(owner, new EventObserver(observer, version));
     }
 
-    @Override
-    public void observeForever(@NonNull Observer<? super T> observer) {
-        super.observeForever(new EventObserver(observer, version));
-    }
-
     private class EventObserver implements Observer<T> {
         private final Observer<? super T> observer;
         private int seenVersion;
