@@ -46,7 +46,7 @@ internal val KEY_ORDER = Comparator<String> { a, b ->
     }
 }
 
-internal data class QuerySpec(val orderBy: String? = null, val limitToLast: Int? = null, val endBefore: Double? = null)
+internal data class QuerySpec(val orderBy: String? = null, val limitToLast: Int? = null, val endBefore: Double? = null, val endBeforeKey: String? = null)
 
 /** The shared tree: nodes are sorted maps (never changed once stored: writes copy the path), String, Long, Double or Boolean. */
 internal object Repo {
@@ -156,7 +156,12 @@ internal object Repo {
                 compareValues(orderValue(a.second), orderValue(b.second)).takeIf { it != 0 } ?: KEY_ORDER.compare(a.first, b.first)
             }
         }
-        spec.endBefore?.let { end -> children = children.filter { compareValues(orderValue(it.second), end) < 0 } }
+        spec.endBefore?.let { end ->
+            children = children.filter {
+                val order = compareValues(orderValue(it.second), end)
+                order < 0 || order == 0 && spec.endBeforeKey != null && KEY_ORDER.compare(it.first, spec.endBeforeKey) < 0
+            }
+        }
         spec.limitToLast?.let { children = children.takeLast(it) }
         return if (children.isEmpty()) null else LinkedHashMap(children.toMap())
     }

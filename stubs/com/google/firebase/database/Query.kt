@@ -25,7 +25,8 @@ open class Query internal constructor(internal val segments: List<String>, inter
 
     fun limitToLast(limit: Int) = Query(segments, (spec ?: QuerySpec()).copy(limitToLast = limit))
 
-    fun endBefore(value: Double) = Query(segments, (spec ?: QuerySpec()).copy(endBefore = value))
+    /** Children ordered before (value, key): a lower value, or the same value under a lower key. */
+    fun endBefore(value: Double, key: String?) = Query(segments, (spec ?: QuerySpec()).copy(endBefore = value, endBeforeKey = key))
 }
 
 class DatabaseReference internal constructor(segments: List<String>) : Query(segments, null) {

@@ -55,6 +55,11 @@ class StartTest : AppTest() {
         idle()
         assertTrue(texts(splash.window.decorView).contains("No internet connection"))
         assertNull("no sign-in while offline", shadowOf(splash).peekNextStartedActivity())
+        idle(1) // past the launch logo's delay: the message and its Repeat stay
+        assertTrue(texts(splash.window.decorView).contains("No internet connection"))
+        click(splash, "Repeat") // still offline: the message comes again
+        idle(1)
+        assertTrue(texts(splash.window.decorView).contains("No internet connection"))
 
         connectivity.setActiveNetworkInfo(network(NetworkInfo.State.CONNECTED))
         click(splash, "Repeat")

@@ -40,6 +40,9 @@ class ChatPresenter(
 
     internal var childrenCount = 0
 
+    /** Raised by every attach and detach, so only the latest one-shot read attaches a listener */
+    private var readGeneration = 0
+
     /**
      * Insertion order follows onChildAdded order, so index 0 is the oldest cached message.
      * removeExtraMessages relies on this.
@@ -200,15 +203,19 @@ class ChatPresenter(
 
         // A one-shot read supplies the child count before listening. The initial replay of
         // onChildAdded then swaps the view only once, when the last existing child arrives (the
-        // 30th of 30). With no children, childrenCount stays 0 and every addition swaps.
+        // 30th of 30). With no children, childrenCount is 0 and every addition swaps. A read
+        // overtaken by a later attach, or by a stop, attaches nothing.
+        val generation = ++readGeneration
         messagesRef.get()
             .addOnSuccessListener {
+                if (generation != readGeneration) return@addOnSuccessListener
                 when {
                     it.hasChildren() -> {
                         countAdded = 0
                         childrenCount = it.childrenCount.toInt()
                     }
                     else -> {
+                        childrenCount = 0
                         view?.changeVisibilityNoMessages(true)
                         view?.changeVisibilityChatSpinner(false)
                     }
@@ -282,6 +289,7 @@ class ChatPresenter(
     }
 
     private fun detachMessagesChildEventListener() {
+        readGeneration++
         messagesChildEventListener?.let {
             messagesRef.removeEventListener(it)
             messagesChildEventListener = null

@@ -39,6 +39,8 @@ class CurrentGamesFragment : MvpAppCompatFragment(R.layout.fragment_current_game
         // Throws ClassCastException if this fragment is hosted by any activity other than
         // LobbyActivity.
         val model = ((requireActivity() as LobbyActivity).applicationContext as App).model
+        // A recreated view shows the spinner again until its own first list arrives.
+        isOpenScreen = true
         changeVisibilitySpinner(value = true)
         // Without arguments, no adapter or presenter is created and the spinner stays visible.
         // Every later presenter call is then a null-safe no-op.
@@ -70,8 +72,8 @@ class CurrentGamesFragment : MvpAppCompatFragment(R.layout.fragment_current_game
     }
 
     override fun swap(currentGameList: List<CurrentGame>) {
-        // The spinner is hidden only on the first list received. Later swaps leave its visibility
-        // to the snackbar and retry handlers.
+        // The spinner is hidden only on the first list each view receives. Later swaps leave its
+        // visibility to the snackbar and retry handlers.
         if (isOpenScreen) {
             isOpenScreen = false
             changeVisibilitySpinner(value = false)

@@ -40,6 +40,9 @@ class CurrentGamesPresenter(
     /** Number of games added since the initial read */
     private var countAdded = 0
 
+    /** Raised by every attach and detach, so only the latest one-shot read attaches a listener */
+    private var readGeneration = 0
+
     // [START declare_database_ref]
     private lateinit var database: DatabaseReference
     private lateinit var currentGamesRef: DatabaseReference
@@ -55,6 +58,10 @@ class CurrentGamesPresenter(
     internal val currentGameMap: MutableMap<String, CurrentGame> =
         Collections.synchronizedMap(LinkedHashMap())
     // [END declare_current_game_collection]
+
+    /** Games whose player reads are in flight; a removal or a stop drops them here */
+    private val pendingCurrentGameMap: MutableMap<String, CurrentGame> =
+        Collections.synchronizedMap(HashMap())
 
     init {
         initFirebase()
@@ -96,6 +103,7 @@ class CurrentGamesPresenter(
 
     @Synchronized
     internal fun removeCurrentGameFromCurrentGameMessageMap(currentGameMap: MutableMap<String, CurrentGame>, id: String) {
+        pendingCurrentGameMap.remove(id)
         removeCurrentGame(currentGameMap, id)?.let { currentGame ->
             childrenCount = currentGameMap.size.plus(1)
             // Listeners are detached before swap so the removed game's score and watcher callbacks
@@ -206,9 +214,12 @@ class CurrentGamesPresenter(
         if (currentGamesChildEventListener == null) {
 
             // A one-shot read first learns how many games exist. The child listener attached below
-            // then replays every existing child through onChildAdded.
+            // then replays every existing child through onChildAdded. A read overtaken by a later
+            // attach, or by a stop, attaches nothing.
+            val generation = ++readGeneration
             currentGamesRef.get()
                 .addOnSuccessListener { snapshot ->
+                    if (generation != readGeneration) return@addOnSuccessListener
                     if (snapshot.hasChildren()) {
                         // Counts restart on every fresh read, so a later onStart does not inherit
                         // stale numbers.
@@ -282,6 +293,7 @@ class CurrentGamesPresenter(
         currentGame.watchersRef =
             database.child("games").child(currentRoomNumber.toString()).child(id)
                 .child("watchers")
+        pendingCurrentGameMap[id] = currentGame
         getUsersInfo(currentGame, topOneRatingPlayer)
     }
 
@@ -308,8 +320,10 @@ class CurrentGamesPresenter(
                                             // true.
                                             val isLast = countAdded >= childrenCount || childrenCount == 0
                                             // A game enters the map only once both players are
-                                            // known. Adding it does not refresh the view by
-                                            // itself.
+                                            // known, and only if it was not removed or the screen
+                                            // stopped meanwhile. Adding it does not refresh the
+                                            // view by itself.
+                                            if (!pendingCurrentGameMap.remove(gameId, currentGame)) return@also
                                             addNewCurrentGameToCurrentGameMap(gameId, currentGame, isLast)
                                             // The value listener fires once with the current
                                             // score, and its swap is what first shows the newly
@@ -454,6 +468,7 @@ class CurrentGamesPresenter(
      *
      */
     private fun detachCurrentGameEventListener() {
+        readGeneration++
         currentGamesChildEventListener?.also {
             currentGamesRef.removeEventListener(it)
             currentGamesChildEventListener = null
@@ -466,6 +481,7 @@ class CurrentGamesPresenter(
     @Synchronized
     private fun clearCurrentGameMap(currentGameMap: MutableMap<String, CurrentGame>) {
         currentGameMap.clear()
+        pendingCurrentGameMap.clear()
     }
 
     override fun onItemCurrentGameClicked(currentGame: CurrentGame) {

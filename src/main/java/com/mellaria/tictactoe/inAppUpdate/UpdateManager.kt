@@ -28,11 +28,16 @@ class UpdateManager(
 
     private var alreadyCheck: Boolean = false
 
-    // Lyssnare som reagerar när en mjuk uppdatering har laddats ner
-    private val updateListener =
+    // Lyssnare som reagerar när en mjuk uppdatering har laddats ner; a failed or cancelled
+    // download unregisters it.
+    private val updateListener: InstallStateUpdatedListener =
         InstallStateUpdatedListener { installState ->
             if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                 onUpdateDownloaded()
+            } else if (installState.installStatus() == InstallStatus.FAILED ||
+                installState.installStatus() == InstallStatus.CANCELED
+            ) {
+                appUpdateManager.unregisterListener(updateListener)
             }
         }
 
@@ -108,7 +113,10 @@ class UpdateManager(
                      * AppUpdateType.IMMEDIATE = 1  // hård / showstopper uppdatering
                      */
                     AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE)
-                )
+                ).addOnSuccessListener { result ->
+                    // The user declined the update: no download follows.
+                    if (result != Activity.RESULT_OK) appUpdateManager.unregisterListener(updateListener)
+                }
 
             } catch (e: Exception) {
                 appUpdateManager.unregisterListener(updateListener)

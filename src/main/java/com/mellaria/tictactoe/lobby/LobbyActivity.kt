@@ -1061,8 +1061,8 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
     }
 
     /**
-     * Music is paused before showing and resumed only on dismissal. The model's ad is cleared
-     * after dismissal or a failed show, so the same interstitial is never shown twice.
+     * Music is paused before showing and resumed on dismissal or a failed show. The model's ad is
+     * cleared after dismissal or a failed show, so the same interstitial is never shown twice.
      */
     private fun showInterstitialAd(model: Model, mInterstitialAd: InterstitialAd?) {
         mInterstitialAd?.let { ad ->
@@ -1076,6 +1076,7 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     model.setInterstitialAdLiveData(null)
+                    onUpdateMusicStatus(true)
                 }
 
                 // The player is marked busy for challenges while the ad covers the screen;

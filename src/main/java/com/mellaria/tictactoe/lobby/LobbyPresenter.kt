@@ -101,6 +101,7 @@ class LobbyPresenter(
     private var premiumGamesListener: ValueEventListener? = null
     private var myUserValueEventListener: ValueEventListener? = null
     internal var currentRoomChildEventListener: ChildEventListener? = null
+    private var connectedValueEventListener: ValueEventListener? = null
 
     private var currentPremiumGames = 0
     private var isPlayerWaitingAnOpponent = false
@@ -1044,7 +1045,9 @@ class LobbyPresenter(
         // Stores the timestamp of my last disconnect (the last time I was seen online)
 
         val connectedRef = database.getReference(".info/connected")
-        connectedRef.addValueEventListener(object : ValueEventListener {
+        // One listener at a time: a room change replaces it and detachView removes it.
+        detachConnectedValueEventListener()
+        connectedValueEventListener = connectedRef.addValueEventListener(object : ValueEventListener {
             private var connected: Boolean = false // if it is true: online else: offline
             override fun onDataChange(snapshot: DataSnapshot) {
                 val isConnected = snapshot.getValue<Boolean>()
@@ -1078,6 +1081,13 @@ class LobbyPresenter(
                     "Listener was cancelled at .info/connected")
             }
         })
+    }
+
+    private fun detachConnectedValueEventListener() {
+        connectedValueEventListener?.apply {
+            Firebase.database.getReference(".info/connected").removeEventListener(this)
+            connectedValueEventListener = null
+        }
     }
 
     private fun detachCurrentRoomReadListener() {
@@ -1183,6 +1193,7 @@ class LobbyPresenter(
 
     override fun detachView() {
         dismissAlertDialog()
+        detachConnectedValueEventListener()
         view = null
         playerAdapter = null
         userAuth = null

@@ -373,8 +373,10 @@ class Model {
                                 )
                                 // If any room read fails, the size never reaches countRooms. No
                                 // room is chosen, and listener is invoked once per failed read.
+                                // The lowest-numbered free room is chosen, whatever the order of
+                                // the answers.
                                 if (resultList.size == countRooms) {
-                                    val freeRoom: Pair<Boolean, Int>? = resultList.firstOrNull { pair: Pair<Boolean, Int> ->
+                                    val freeRoom: Pair<Boolean, Int>? = resultList.sortedBy { it.second }.firstOrNull { pair: Pair<Boolean, Int> ->
                                         pair.first
                                     }
                                     if (freeRoom != null) {

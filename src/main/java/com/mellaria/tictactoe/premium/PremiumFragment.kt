@@ -199,7 +199,8 @@ class PremiumFragment :
         (requireActivity() as LobbyActivity).apply {
             // With no ad loaded the tap only plays its sound and animation.
             mRewardedAd?.let {
-                // Music is paused for the ad and turned back on only when the ad is dismissed.
+                // Music is paused for the ad and turned back on when the ad is dismissed or fails
+                // to show.
                 onUpdateMusicStatus(isMusicOn = false)
                 // The callback is attached before show() so no show, dismiss or failure event is
                 // missed; it only acts on the activity's ad field.
@@ -217,6 +218,7 @@ class PremiumFragment :
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         mRewardedAd = null
+                        onUpdateMusicStatus(isMusicOn = true)
                     }
                 }
 

@@ -211,7 +211,8 @@ class RoomsFragment : MvpAppCompatFragment(R.layout.fragment_rooms), Contract.Ro
             adView = AdView(requireContext())
             adViewContainer.addView(adView)
             // The global layout listener fires on every layout pass. The flag makes loadBanner run
-            // only once, after the container's first layout.
+            // only once, after the container's first layout; a recreated view loads its own.
+            initialLayoutComplete = false
             adViewContainer.viewTreeObserver.addOnGlobalLayoutListener {
                 if (!initialLayoutComplete) {
                     initialLayoutComplete = true

@@ -90,10 +90,11 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash), Contract.Spl
             Utils.keepScreenOn(window)
             media = Media(this)
             initWithConsent()
-            // The view is set again after HIDE_LAUNCH_LOGO_DELAY (1000 ms); any failure in
-            // onCreate is only logged.
+            // The view is set again after HIDE_LAUNCH_LOGO_DELAY (1000 ms), unless a message is up
+            // by then (showSnackbar hides the spinner): a new view would drop it and its Repeat.
+            // Any failure in onCreate is only logged.
             Handler(Looper.getMainLooper()).postDelayed({
-                setContentView(R.layout.activity_splash)
+                if (binding.splashSpinner.visibility == View.VISIBLE) setContentView(R.layout.activity_splash)
             }, HIDE_LAUNCH_LOGO_DELAY)
         } catch (e: Throwable) {
             Log.e(TAG, "onCreate: $e")
@@ -241,9 +242,8 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash), Contract.Spl
             }
             .addOnFailureListener {
                 showSnackbar(MessageType.NO_SERVER_CONNECTION.res, ActionType.REPEAT.res) {
-                    // Retries from init, which re-runs the view model lookup, observer setup and
-                    // the auth check.
-                    init()
+                    // Retries the auth check only: the observers from init are still registered.
+                    checkAuth()
                 }
             }
     }

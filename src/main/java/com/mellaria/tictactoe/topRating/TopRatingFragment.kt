@@ -213,7 +213,8 @@ class TopRatingFragment : MvpAppCompatFragment(R.layout.fragment_top_rating), Co
         binding.adViewContainer.addView(adView)
 
         // Register a global layout listener to know when the layout is ready to get the size
-        // of the view for the adaptive ad size.
+        // of the view for the adaptive ad size. A recreated view loads its own banner.
+        initialLayoutComplete = false
         binding.adViewContainer.viewTreeObserver.addOnGlobalLayoutListener(
             object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {

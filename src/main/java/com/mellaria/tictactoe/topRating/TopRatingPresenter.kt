@@ -19,7 +19,7 @@ class TopRatingPresenter(
     private var isAdded = false
     /**
      * Insertion order is kept and players arrive highest score first, so the last value is the
-     * lowest score loaded; loadData uses it as the paging cursor.
+     * lowest score loaded; loadData uses its points and id as the paging cursor.
      */
     private val topRatingMap: MutableMap<String, TopRatingPlayer> = Collections.synchronizedMap(mutableMapOf())
     /**
@@ -32,14 +32,15 @@ class TopRatingPresenter(
         getKeyTopTwentyPlayers()
     }
 
-    private fun getKeyTopTwentyPlayers(lastPlayerPoints: Double? = null) {
+    private fun getKeyTopTwentyPlayers(lastPlayerPoints: Double? = null, lastPlayerId: String? = null) {
         val countToLoad = 20
 
         val sortedQuery = if (lastPlayerPoints == null) {
             ratingRef.orderByChild("points").limitToLast(countToLoad)
         } else {
-            // Later pages ask for the next 20 scores strictly below the cursor.
-            ratingRef.orderByChild("points").endBefore(lastPlayerPoints).limitToLast(countToLoad)
+            // Later pages ask for the next 20 players below the cursor: lower scores, or the same
+            // score under a lower key, as equal scores are ordered by key.
+            ratingRef.orderByChild("points").endBefore(lastPlayerPoints, lastPlayerId).limitToLast(countToLoad)
         }
 
         // Stays false until this query adds a new player, so loadData ignores calls while a page
@@ -75,7 +76,7 @@ class TopRatingPresenter(
             view?.showSnackbar(errorMessageRes = MessageType.UNABLE_TO_GET_DATA_FROM_SERVER.res,
                 actionRes = ActionType.REPEAT.res) {
                 // Retries with the same cursor.
-                getKeyTopTwentyPlayers(lastPlayerPoints)
+                getKeyTopTwentyPlayers(lastPlayerPoints, lastPlayerId)
             }
         }
     }
@@ -95,7 +96,8 @@ class TopRatingPresenter(
 
     override fun loadData() {
         if (isAdded) {
-            getKeyTopTwentyPlayers(topRatingMap.values.lastOrNull()?.points?.toDouble())
+            val lastPlayer = topRatingMap.values.lastOrNull()
+            getKeyTopTwentyPlayers(lastPlayer?.points?.toDouble(), lastPlayer?.id)
         }
     }
 

@@ -6,6 +6,8 @@ import android.util.Log
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
+import com.google.android.gms.tasks.Tasks
+
 import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
 
@@ -22,10 +24,10 @@ class RemoveGameWorker(
         return try {
 
             // A missing key removes nothing but still reports success. Success is returned once
-            // removeValue is issued, without waiting for it to complete.
+            // the delete has completed; a failed delete throws into the catch.
             val gameNameKey = inputData.getString("gameNameKey")
             gameNameKey?.let{
-                Firebase.database.getReference(it).removeValue()
+                Tasks.await(Firebase.database.getReference(it).removeValue())
             }
             Result.success()
         } catch (e: Throwable) {

@@ -6,6 +6,8 @@ import android.util.Log
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
+import com.google.android.gms.tasks.Tasks
+
 import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
 
@@ -21,14 +23,16 @@ class RemoveUserWorker (
     override fun doWork(): Result {
         return try {
 
-            // A missing key is still a success. The result is returned right after removeValue is
-            // started, not after the delete finishes, and only synchronous throws reach the catch.
+            // A missing key is still a success. The result is returned after the delete finishes;
+            // a failed delete throws into the catch.
             val playerIdKey = inputData.getString("playerIdKey")
             playerIdKey?.let{
-                Firebase.database.getReference(it).removeValue()
-                    .addOnSuccessListener {
+                Tasks.await(
+                    Firebase.database.getReference(it).removeValue()
+                        .addOnSuccessListener {
 
-                    }
+                        }
+                )
             }
             Result.success()
         } catch (e: Throwable) {

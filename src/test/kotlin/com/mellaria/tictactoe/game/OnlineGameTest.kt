@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.database.FirebaseDatabase
 import com.mellaria.tictactoe.R
 import com.mellaria.tictactoe.TwoPlayerTest
 import com.mellaria.tictactoe.dialog.DialogType
@@ -91,7 +92,8 @@ class OnlineGameTest : TwoPlayerTest() {
 
     @Test
     fun drawRematchExitQuestionAndSurrender() {
-        val a = gameWithBob().get()
+        val controller = gameWithBob()
+        val a = controller.get()
         annToMove()
         tapCell(a, 100)
         menu(a, MenuType.GAME_MENU_OFFER_A_DRAW)
@@ -124,6 +126,11 @@ class OnlineGameTest : TwoPlayerTest() {
         press(a, R.id.alertDialogButtonCancel) // exit
         idle(1)
         assertEquals(LobbyActivity::class.java.name, shadowOf(a).nextStartedActivity.component?.className)
+        controller.pause().stop().destroy() // the lobby went before: no screen is left to mark me online
+        FirebaseDatabase.getInstance().goOffline()
+        FirebaseDatabase.getInstance().goOnline()
+        idle(1)
+        assertNull(value("users/uid-ann/connection"))
     }
 
     @Test

@@ -33,6 +33,11 @@ class LobbyScreensTest : LobbyJobTest() {
         write("games/1/uid-bob:uid-cid/watchers/uid-eve", mapOf("nickname" to "Eve"))
         await("a new watcher") { "2" in texts(games) && screen.count(R.id.tvHeaderSecondaryRightCount) == "2" }
         assertEquals("2", screen.count(R.id.tvHeaderSecondaryLeftCount)) // players in games
+        // a game removed while its players are still being read is not shown
+        db.child("games/1/uid-cid:uid-bob").setValue(mapOf("gameScore" to mapOf("1" to 0, "2" to 0)))
+        db.child("games/1/uid-cid:uid-bob").removeValue()
+        idle(1)
+        assertEquals(1, games.adapter!!.itemCount)
 
         games.clickItem(0)
         val dialog = lobby.dialog()!!
@@ -60,6 +65,12 @@ class LobbyScreensTest : LobbyJobTest() {
         val rooms = screen.findViewById<RecyclerView>(R.id.roomsRecyclerView)
         await("rooms with player counts") { texts(rooms) == counts.flatMapIndexed { i, n -> listOf("Room ${i + 1}", "$n/100") } }
         assertEquals(listOf(21, 100), listOf(counts[0], counts[3]))
+        val mine = rooms.findViewHolderForAdapterPosition(0)!!
+        val heart = mine.itemView.findViewById<View>(R.id.topRatingListItemHeart)
+        assertTrue(heart.isShown)
+        rooms.adapter!!.bindViewHolder(mine, 1) // my room's row reused for room 2: no heart
+        assertFalse(heart.isShown)
+        rooms.adapter!!.bindViewHolder(mine, 0)
 
         rooms.clickItem(0)
         assertEquals("You are already in room 1.", lobby.dialog()!!.findViewById<TextView>(R.id.alertDialogMessage).text.toString())
@@ -84,7 +95,7 @@ class LobbyScreensTest : LobbyJobTest() {
     @Test
     fun topRatingShowsTwentyLoadsMoreOnScrollAndTapOpensPlayerInfo() { // J16
         val lobby = startLobby()
-        for (i in 1..25) rated("uid-p$i", "P$i", 1000 + i)
+        for (i in 1..25) rated("uid-p$i", "P$i", 1000 + maxOf(i, 6)) // P1 to P6 tie across the page end
         lobby.click(R.id.ibHeaderTopRating)
         val list = lobby.findViewById<RecyclerView>(R.id.topRatingRecyclerView)
         val adapter = list.adapter as TopRatingAdapter

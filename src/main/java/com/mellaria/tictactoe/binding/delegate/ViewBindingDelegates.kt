@@ -12,7 +12,8 @@ import kotlin.reflect.KProperty
 
 /**
  * Binds the view that [rootView] gives on first use, and binds again when that view has been
- * replaced (a new content view, a recreated fragment view).
+ * replaced (a new content view, a recreated fragment view). A bound view that still has its parent
+ * is still shown and is not looked up again: the activity's content may hold a snackbar beside it.
  */
 class ViewBindingProperty<in T : Any, out VB : ViewBinding>(
     private val rootView: (T) -> View,
@@ -23,6 +24,8 @@ class ViewBindingProperty<in T : Any, out VB : ViewBinding>(
     private var boundView: View? = null
 
     override fun getValue(thisRef: T, property: KProperty<*>): VB {
+        @Suppress("UNCHECKED_CAST")
+        if (boundView?.parent != null) return binding as VB
         val view = rootView(thisRef)
         @Suppress("UNCHECKED_CAST")
         if (view === boundView) return binding as VB

@@ -81,6 +81,7 @@ class GamePresenter(
 
     private var alertDialogFragment: AlertDialogFragment? = null
     private var countDownTimer: CountDownTimer? = null
+    private var connectedValueEventListener: ValueEventListener? = null
     var myPlayerNumber = 0
     var opponentPlayerNumber = 0
     private var myGameScoreNumber = 0
@@ -825,7 +826,8 @@ class GamePresenter(
             }
         }
         val connectedRef = Firebase.database.getReference(".info/connected")
-        connectedRef.addValueEventListener(connectedListener)
+        // Kept so detachView can remove it.
+        connectedValueEventListener = connectedRef.addValueEventListener(connectedListener)
     }
 
     private fun detachWinnerValueEventReadListener() {
@@ -1142,6 +1144,8 @@ class GamePresenter(
         if (isGameEnd()) removeGame()
         cancelCountDownTimer()
         detachAllListeners()
+        connectedValueEventListener?.let { Firebase.database.getReference(".info/connected").removeEventListener(it) }
+        connectedValueEventListener = null
         view = null
         media.release()
         myPlayerParcelable = null

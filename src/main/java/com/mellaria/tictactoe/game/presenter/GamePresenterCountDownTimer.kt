@@ -35,10 +35,13 @@ class GamePresenterCountDownTimer(
                             presenter.sendGameEndTypeStatus(presenter.myPlayerNumber)
                         } else {
                             // opponent is still connected: end the game only if it is still running after a delay
-                            Timer().schedule(object : TimerTask() {
+                            val timer = Timer()
+                            timer.schedule(object : TimerTask() {
                                 // Runs on the Timer's own background thread, not on the main
-                                // looper.
+                                // looper; the timer is cancelled once it has run, so its thread
+                                // ends.
                                 override fun run() {
+                                    timer.cancel()
                                     if (!presenter.isGameEnd()) {
                                         presenter.sendGameEndTypeStatus(presenter.myPlayerNumber)
                                     }

@@ -653,6 +653,10 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
         popupWatchers = null
         firstPlayerId = null
         secondPlayerId = null
+        // Pending smile hides and the finish timer would otherwise run on the destroyed activity.
+        handlerSmileLeft?.removeCallbacksAndMessages(null)
+        handlerSmileRight?.removeCallbacksAndMessages(null)
+        handlerWorkManager?.removeCallbacksAndMessages(null)
         handlerSmileLeft = null
         handlerSmileRight = null
         handlerWorkManager = null
@@ -795,6 +799,8 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
             binding.lottieLeft.visibility = View.VISIBLE
             binding.lottieLeft.setAnimation(rawResId)
             binding.lottieLeft.playAnimation()
+            // One listener at a time, so an earlier smile's listener does not fire again.
+            binding.lottieLeft.removeAllAnimatorListeners()
             binding.lottieLeft.addAnimatorListener(object : AnimatorListener() {
                 override fun onAnimationEnd(animation: Animator?) {
                     // Clearing the old handler cancels a pending hide left by a previous smile, so
@@ -819,6 +825,7 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
             binding.lottieRight.visibility = View.VISIBLE
             binding.lottieRight.setAnimation(rawResId)
             binding.lottieRight.playAnimation()
+            binding.lottieRight.removeAllAnimatorListeners()
             binding.lottieRight.addAnimatorListener(object : AnimatorListener() {
                 override fun onAnimationEnd(animation: Animator?) {
                     handlerSmileRight?.removeCallbacksAndMessages(null)

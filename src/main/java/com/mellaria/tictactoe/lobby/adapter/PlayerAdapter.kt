@@ -8,6 +8,7 @@ import com.mellaria.tictactoe.baseAdapter.BaseListAdapter
 import com.mellaria.tictactoe.model.Player
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -25,7 +26,12 @@ class PlayerAdapter(
     // 1 sorts and shows players by points, any other value by win percentage
     var filterCondition = 1
 
+    @Volatile
     private var searchText: CharSequence? = null
+
+    /** Runs the sorts and filters one at a time, in the order they were asked for. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val dispatcher = Dispatchers.Default.limitedParallelism(1)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlayerViewHolder {
         val listItem = LayoutInflater.from(parent.context).inflate(R.layout.item_player_lobby, parent, false)
@@ -35,8 +41,9 @@ class PlayerAdapter(
 
     @Synchronized
     fun swap(players: List<Player>, listener: ((count: Int) -> Unit)? = null) {
-        // Sorting and filtering run on Dispatchers.Default; errors are only logged, never thrown.
-        CoroutineScope(Job() + Dispatchers.Default).launch {
+        // Sorting and filtering run on Dispatchers.Default, one request after another, so the list
+        // of the latest request is submitted last; errors are only logged, never thrown.
+        CoroutineScope(Job() + dispatcher).launch {
             try {
                 // Descending, so the highest score comes first; equal scores keep their input
                 // order.
@@ -58,10 +65,10 @@ class PlayerAdapter(
 
     @Synchronized
     fun filter(query: CharSequence?, listener: ((count: Int) -> Unit)? = null) {
-        CoroutineScope(Job() + Dispatchers.Default).launch {
+        // Stored at once so a later swap keeps this query applied.
+        searchText = query
+        CoroutineScope(Job() + dispatcher).launch {
             try {
-                // Stored so a later swap keeps this query applied.
-                searchText = query
                 val filteredGameList: MutableList<Player> = mutableListOf()
                 if (query.isNullOrEmpty()) {
                     filteredGameList.addAll(playersSort)

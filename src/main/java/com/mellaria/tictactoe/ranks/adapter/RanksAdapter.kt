@@ -2,6 +2,7 @@ package com.mellaria.tictactoe.ranks.adapter
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -41,7 +42,8 @@ class RanksAdapter : RecyclerView.Adapter<RanksAdapter.ItemHolder>() {
         /**
          * Rows with position up to size - 3 show "first - second". The last two rows show only the
          * first value and move the number to a 16dp start margin. With five rank types, rows 0 to
-         * 2 show a range and rows 3 and 4 a single value.
+         * 2 show a range and rows 3 and 4 a single value. Range rows set the layout's 12dp margin
+         * again and only the last row shows the note, as a recycled holder may come from another row.
          */
         fun bind(position: Int) {
             //Plate number
@@ -69,6 +71,11 @@ class RanksAdapter : RecyclerView.Adapter<RanksAdapter.ItemHolder>() {
                 //Set Points
                 val keyValueString = "${rangeOfPoints.first} - ${rangeOfPoints.second}"
                 binding.itemPoints.text = keyValueString
+                binding.itemNumber.apply {
+                    layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
+                        marginStart = 12.toPx
+                    }
+                }
             } else{
                 //Shift number start margin
                 binding.itemNumber.apply {
@@ -85,7 +92,7 @@ class RanksAdapter : RecyclerView.Adapter<RanksAdapter.ItemHolder>() {
             if(position == Rank.RankType.values().size - 1){
                 //Set note
                 binding.itemNote.visibility = VISIBLE
-            }
+            } else binding.itemNote.visibility = GONE
         }
     }
 }

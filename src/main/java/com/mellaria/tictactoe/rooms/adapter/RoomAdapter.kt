@@ -39,7 +39,7 @@ class RoomAdapter(roomList: List<Room>, private val currentRoomNumber: Int, priv
             if (room.number == currentRoomNumber) {
                 room.isMyRoom = true
                 topRatingListItemHeart.visibility = View.VISIBLE
-            }
+            } else topRatingListItemHeart.visibility = View.GONE
 
             // The click passes the bound Room instance, including any isMyRoom flag set above.
             itemView.setOnClickListener{
