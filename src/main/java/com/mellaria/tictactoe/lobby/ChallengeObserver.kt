@@ -17,18 +17,20 @@ internal class ChallengeObserver(val presenter: LobbyPresenter) : Observer<Strin
                 presenter.isCancelChallenge = false
                 presenter.startCountDownTimer(it)
                 // Simulate a bot's response delay
-                val delay = Utils.getRandomTime(1000, 3000)
+                val delay = Utils.getRandomTime(
+                    LobbyPresenter.BOT_CHALLENGE_MIN_TIME,
+                    LobbyPresenter.BOT_CHALLENGE_MAX_TIME
+                )
                 Handler(Looper.getMainLooper())
                     .postDelayed(
                         ChallengeOpponentRunnable(this, it),
                         delay
                     )
             }else{
-                // A human peer's answer is watched at challengeRef/peerId/myId; myId must be set,
-                // or !! throws.
+                // A human peer's answer is watched at challengeRef/peerId/myId; myId must be set.
                 presenter.challengeRefOpponentUid = presenter.challengeRef
                     .child(it)
-                    .child(presenter.myId!!)
+                    .child(presenter.myId)
                 presenter.attachChallengeValueEventListener(it)
             }
 

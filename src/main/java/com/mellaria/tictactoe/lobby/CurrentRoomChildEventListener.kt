@@ -8,20 +8,20 @@ import com.google.firebase.database.DatabaseError
  * Mirrors the current room's children into the presenter's player list.
  */
 internal class CurrentRoomChildEventListener(
-    private val outer: CurrentRoomSuccessListener
+    private val successListener: CurrentRoomSuccessListener
 ) : ChildEventListener {
     override fun onChildAdded(dataSnapshot: DataSnapshot, previousChildName: String?) {
         // Counted before decoding, so a child that fails to parse still advances the initial-batch
         // count.
-        outer.presenter.countAdded += 1
+        successListener.presenter.countAdded += 1
         val user = dataSnapshot.getValue(CurrentRoomChildAddedTypeIndicator())
         val key = dataSnapshot.key
         // With childrenCount 3, adds 1 and 2 pass false and add 3 onward passes true; an empty
         // room passes true at once.
         if (user != null && key != null) {
             // Animate only once the initial batch of children has been loaded
-            outer.presenter.addNewPlayerToPlayerList(key, user,
-                    !(outer.presenter.countAdded < outer.presenter.childrenCount && outer.presenter.childrenCount != 0))
+            successListener.presenter.addNewPlayerToPlayerList(key, user,
+                    !(successListener.presenter.countAdded < successListener.presenter.childrenCount && successListener.presenter.childrenCount != 0))
         }
     }
 
@@ -30,25 +30,25 @@ internal class CurrentRoomChildEventListener(
         val key = dataSnapshot.key
         if (user != null && key != null) {
             // A changed child replaces the existing entry rather than adding a duplicate.
-            outer.presenter.addNewPlayerToPlayerList(key, user, isChanged = true)
+            successListener.presenter.addNewPlayerToPlayerList(key, user, isChanged = true)
         }
     }
 
     override fun onChildRemoved(dataSnapshot: DataSnapshot) {
-        outer.presenter.countAdded -= 1
+        successListener.presenter.countAdded -= 1
         val keyChild = dataSnapshot.key
 
         if (keyChild != null) {
             // If the signed-in user's own entry vanishes while connected and not signing out, it
             // is put back in the lobby.
-            if (keyChild == outer.presenter.userAuth?.uid && outer.presenter.isServerConnection) {
+            if (keyChild == successListener.presenter.userAuth?.uid && successListener.presenter.isServerConnection) {
                 val user = dataSnapshot.getValue(CurrentRoomSpecialUserTypeIndicator())
-                if (user != null && !outer.presenter.isSignOut) {
-                    outer.presenter.addUserToLobby(user)
+                if (user != null && !successListener.presenter.isSignOut) {
+                    successListener.presenter.addUserToLobby(user)
                 }
             }
             // Every removed key leaves the player list, the user's own key included.
-            outer.presenter.removeOldPlayerFromPlayerList(keyChild)
+            successListener.presenter.removeOldPlayerFromPlayerList(keyChild)
         }
     }
 

@@ -62,6 +62,7 @@ import com.mellaria.tictactoe.sound.RawResIdType
 import com.mellaria.tictactoe.splash.SplashActivity
 import com.mellaria.tictactoe.topRating.TopRatingFragment
 import com.mellaria.tictactoe.topRating.model.TopRatingPlayer
+import com.mellaria.tictactoe.utils.Constants
 import com.mellaria.tictactoe.utils.EditTextKeyboardLifecycleObserver
 import com.mellaria.tictactoe.utils.Utils
 import com.mellaria.tictactoe.utils.action
@@ -730,7 +731,7 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
 
         val intent = Intent(this, SplashActivity::class.java)
         if (isSignOut) {
-            intent.putExtra("intent_sign_out", true)
+            intent.putExtra(Constants.INTENT_SIGN_OUT, true)
         }
         startActivity(intent)
         finish()
@@ -749,12 +750,12 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
         topOneRatingPlayer: TopRatingPlayer?
     ) {
         val intent = Intent(this, GameActivity::class.java)
-        intent.putExtra("intent_game_name", gameName)
-        intent.putExtra("intent_my_player_parcelable", myPlayerParcelable)
-        intent.putExtra("intent_opponent_player_parcelable", opponentPlayerParcelable)
-        intent.putExtra("intent_current_room_number", currentRoomNumber)
-        intent.putExtra("intent_watcher_player_parcelable", watcherPlayerParcelable)
-        intent.putExtra("intent_top_one_rating_player", topOneRatingPlayer)
+        intent.putExtra(Constants.INTENT_GAME_NAME, gameName)
+        intent.putExtra(Constants.INTENT_MY_PLAYER_PARCELABLE, myPlayerParcelable)
+        intent.putExtra(Constants.INTENT_OPPONENT_PLAYER_PARCELABLE, opponentPlayerParcelable)
+        intent.putExtra(Constants.INTENT_CURRENT_ROOM_NUMBER, currentRoomNumber)
+        intent.putExtra(Constants.INTENT_WATCHER_PLAYER_PARCELABLE, watcherPlayerParcelable)
+        intent.putExtra(Constants.INTENT_TOP_ONE_RATING_PLAYER, topOneRatingPlayer)
         startActivity(intent)
         finish()
     }
@@ -1026,7 +1027,7 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
      * With no ad there, nothing happens.
      */
     private fun setupInterstitialAd(model: Model) {
-        if (intent.getBooleanExtra("intent_show_interstitial_ad", false)) {
+        if (intent.getBooleanExtra(Constants.INTENT_SHOW_INTERSTITIAL_AD, false)) {
             showInterstitialAd(model, model.interstitialAdLiveData.value)
         }
     }
@@ -1064,8 +1065,8 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
      * Music is paused before showing and resumed on dismissal or a failed show. The model's ad is
      * cleared after dismissal or a failed show, so the same interstitial is never shown twice.
      */
-    private fun showInterstitialAd(model: Model, mInterstitialAd: InterstitialAd?) {
-        mInterstitialAd?.let { ad ->
+    private fun showInterstitialAd(model: Model, interstitialAd: InterstitialAd?) {
+        interstitialAd?.let { ad ->
             onUpdateMusicStatus(false)
             ad.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
@@ -1126,7 +1127,7 @@ class LobbyActivity : AppCompatActivity(), Contract.LobbyView {
     override fun removeUserWorkManager(playerId: String) {
         workManager = WorkManager.getInstance(application)
         val data = Data.Builder()
-            .putString("playerIdKey", playerId)
+            .putString(Constants.PLAYER_ID_KEY, playerId)
             .build()
         val request = OneTimeWorkRequestBuilder<RemoveUserWorker>()
             .setInitialDelay(WORK_MANAGER_DELAY, TimeUnit.SECONDS)

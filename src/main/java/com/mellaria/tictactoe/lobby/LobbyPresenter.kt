@@ -38,6 +38,7 @@ import com.mellaria.tictactoe.sound.Media
 import com.mellaria.tictactoe.sound.MediaPlayerType
 import com.mellaria.tictactoe.sound.RawResIdType
 import com.mellaria.tictactoe.topRating.model.TopRatingPlayer
+import com.mellaria.tictactoe.utils.Constants
 import com.mellaria.tictactoe.utils.Utils
 import java.util.Collections
 
@@ -53,15 +54,15 @@ class LobbyPresenter(
     companion object {
         private const val TAG = "LobbyPresenter"
 
-        private const val BOT_CHALLENGE_MIN_TIME = 1000L
-        private const val BOT_CHALLENGE_MAX_TIME = 3000L
+        internal const val BOT_CHALLENGE_MIN_TIME = 1000L
+        internal const val BOT_CHALLENGE_MAX_TIME = 3000L
 
         private const val LIMIT_TO_LAST = 1
         private const val PAID = 2
         private const val REWARDED = 1
     }
 
-    private var currentRoomNumber = 1
+    private var currentRoomNumber = Constants.ROOM_DEFAULT
 
     internal val playerList =
         Collections.synchronizedList(mutableListOf<Player>())
@@ -115,7 +116,7 @@ class LobbyPresenter(
     init {
         initAuth()
         topOneRatingPlayer = intent.getParcelableExtra(
-            "intent_top_one_rating_player"
+            Constants.INTENT_TOP_ONE_RATING_PLAYER
         )
         userWithPremiumGames = intent.getParcelableExtra(
             "intent_user_with_premium_games"
@@ -124,11 +125,11 @@ class LobbyPresenter(
             model.setUserFromServerForSettingsLiveData(getUser())
         }
         currentRoomNumber = intent.getIntExtra(
-            "intent_key_current_room",
-            1
+            Constants.INTENT_KEY_CURRENT_ROOM,
+            Constants.ROOM_DEFAULT
         )
         isNewUser = intent.getBooleanExtra(
-            "intent_is_new_user",
+            Constants.INTENT_IS_NEW_USER,
             false
         )
         initFirebase(currentRoomNumber)
@@ -201,7 +202,7 @@ class LobbyPresenter(
         if (!Review.wasRedirectToPlayMarketForReview(context)) {
             if (!Review.wasAlertDialogReviewShown(context)) {
                 if (Review.isShowAlertDialogReview(context, totalCountGames)) {
-                    if (SharedPref.getCountOpenLobby(context) >= 5) {
+                    if (SharedPref.getCountOpenLobby(context) >= Constants.COUNT_OPEN_LOBBY_FOR_REVIEW) {
                         Review.saveTotalCountGamesForReview(context, totalCountGames)
                         showAlertDialog(DialogType.REVIEW)
                     }
@@ -212,7 +213,7 @@ class LobbyPresenter(
 
     private fun checkNewUser(isNewUser: Boolean) {
         if (isNewUser) {
-            if (myPlayer?.nickname == "John Doe") {
+            if (myPlayer?.nickname == Constants.ANONYMOUS) {
                 setPlayerBusyForChallenge(true)
                 view?.showSaveNewPlayerName()
             } else {
@@ -245,7 +246,7 @@ class LobbyPresenter(
                 it ?: return@observe
                 challengeRefMyUid
                     .child(it)
-                    .setValue(2)
+                    .setValue(Constants.CHALLENGE_REJECT)
             }
 
         model.acceptChallengeLiveData
@@ -255,7 +256,7 @@ class LobbyPresenter(
                 if (playerWaitingAnOpponent != null) {
                     challengeRefMyUid
                         .child(acceptOpponentUid)
-                        .setValue(1)
+                        .setValue(Constants.CHALLENGE_TRANSITION_TO_GAME)
                     sendOtherPlayerExitFromLobby(acceptOpponentUid)
                     view?.changeVisibilityLobbySpinner(true)
                     prepareBeforeTransitionToGame(myId, acceptOpponentUid, true)
@@ -373,7 +374,7 @@ class LobbyPresenter(
         model.clearCurrentGameLiveData
             .observe(viewLifecycleOwner) {
                 it ?: return@observe
-                database.child("games")
+                database.child(Constants.GAMES)
                     .child(currentRoomNumber.toString())
                     .child(it)
                     .removeValue()
@@ -417,7 +418,7 @@ class LobbyPresenter(
             if (alertDialogFragment?.playerListIsNotEmpty() == true) {
                 alertDialogFragment?.playerList?.getPlayerIdList()?.forEach {
                     if (it != acceptOpponentUid) {
-                        challengeRefMyUid.child(it).setValue(3)
+                        challengeRefMyUid.child(it).setValue(Constants.CHALLENGE_EXIT)
                     }
                 }
             }
@@ -429,7 +430,7 @@ class LobbyPresenter(
             waitingPlayerList
                 .getPlayerIdList()
                 .forEach {
-                    challengeRefMyUid.child(it).setValue(3)
+                    challengeRefMyUid.child(it).setValue(Constants.CHALLENGE_EXIT)
                 }
         }
     }
@@ -498,17 +499,17 @@ class LobbyPresenter(
         }
         if (haveIAcceptedTheChallenge) {
             val randomTurn = (1..2).random()
-            val gameNameRef = database.child("games")
+            val gameNameRef = database.child(Constants.GAMES)
                 .child(currentRoomNumber.toString())
                 .child(gameName)
             gameNameRef.removeValue()
-            gameNameRef.child("turn").setValue(randomTurn)
-            gameNameRef.child("winner").setValue(0)
-            gameNameRef.child("indexes").removeValue()
-            gameNameRef.child("gameScore")
+            gameNameRef.child(Constants.TURN).setValue(randomTurn)
+            gameNameRef.child(Constants.WINNER).setValue(0)
+            gameNameRef.child(Constants.INDEXES).removeValue()
+            gameNameRef.child(Constants.GAME_SCORE)
                 .child(1.toString())
                 .setValue(0)
-            gameNameRef.child("gameScore")
+            gameNameRef.child(Constants.GAME_SCORE)
                 .child(2.toString())
                 .setValue(0)
             opponentUser?.apply {
@@ -593,7 +594,7 @@ class LobbyPresenter(
             try {
                 show(
                     supportFragmentManager,
-                    "showAlertDialogChallenge"
+                    Constants.ALERT_DIALOG_ARG_SHOW_CHALLENGE
                 )
             } catch (e: Throwable) {
                 Log.e(TAG, "showAlertDialog: $e")
@@ -609,13 +610,13 @@ class LobbyPresenter(
 
     private fun initFirebase(currentRoomNumber: Int) {
         database = Firebase.database.reference
-        usersRef = database.child("users")
-        ratingRef = database.child("rating")
-        lobbyRef = database.child("lobby")
+        usersRef = database.child(Constants.USERS)
+        ratingRef = database.child(Constants.RATING)
+        lobbyRef = database.child(Constants.LOBBY)
         currentRoomRef = lobbyRef.child(currentRoomNumber.toString())
-        challengeRef = database.child("challenge")
-        messagesRef = database.child("chat")
-            .child("messages")
+        challengeRef = database.child(Constants.CHALLENGE)
+        messagesRef = database.child(Constants.CHAT_KEY)
+            .child(Constants.MESSAGES_KEY)
     }
 
     override fun onLobbySignOutClicked() {
@@ -656,8 +657,8 @@ class LobbyPresenter(
     }
 
     private fun updateGameCountDownTimerTextView(currentTimerTime: Int) {
-        val currentTimerTime = if (currentTimerTime > 15)
-            15 else currentTimerTime
+        val currentTimerTime = if (currentTimerTime > Constants.GAME_DIALOG_COUNT_DOWN_TIMER_MAX)
+            Constants.GAME_DIALOG_COUNT_DOWN_TIMER_MAX else currentTimerTime
         alertDialogFragment?.updateTime(currentTimerTime)
     }
 
@@ -665,7 +666,7 @@ class LobbyPresenter(
         if (countDownTimer == null) {
             countDownTimer = object :
                 CountDownTimer(
-                    16000L,
+                    Constants.ALERT_DIALOG_COUNT_DOWN_TIMER_WAIT,
                     1000L
                 ) {
                 override fun onTick(millisUntilFinished: Long) {
@@ -762,7 +763,7 @@ class LobbyPresenter(
                         dataSnapshot.getValue<Int>()
                             ?.let {
                                 when (it) {
-                                    1 -> {
+                                    Constants.CHALLENGE_TRANSITION_TO_GAME -> {
                                         dismissAlertDialog()
                                         view?.changeVisibilityLobbySpinner(true)
                                         sendWaitingPlayerExitFromLobby()
@@ -771,7 +772,7 @@ class LobbyPresenter(
                                             myId, opponentUid, false
                                         )
                                     }
-                                    2 -> {
+                                    Constants.CHALLENGE_REJECT -> {
                                         if (waitingPlayerList.isEmpty()) {
                                             showAlertDialog(
                                                 DialogType.CHALLENGED_REJECTED_OPPONENT_IS_CHALLENGED,
@@ -780,7 +781,7 @@ class LobbyPresenter(
                                         }
                                         detachChallengeValueEventReadListener()
                                     }
-                                    3 -> {
+                                    Constants.CHALLENGE_EXIT -> {
                                         if (waitingPlayerList.isEmpty()) {
                                             showAlertDialog(DialogType.OPPONENT_EXIT_FROM_LOBBY)
                                         }
@@ -797,18 +798,18 @@ class LobbyPresenter(
                 challengeValueEventListener?.apply {
                     challengeRefOpponentUid?.addValueEventListener(this)
                 }
-                setValue(0)
+                setValue(Constants.CHALLENGE_START_TIMER)
             }
             startCountDownTimer(opponentUid)
         }
     }
 
     private fun setDoNotDisturb(doNotDisturb: Boolean) {
-        myUserRef.child("doNotDisturb").setValue(doNotDisturb)
+        myUserRef.child(Constants.DO_NOT_DISTURB).setValue(doNotDisturb)
     }
 
     private fun setNewNickname(newNickname: String) {
-        myUserRef.child("nickname").setValue(newNickname)
+        myUserRef.child(Constants.NICKNAME_KEY).setValue(newNickname)
     }
 
     private fun attachMyUserReadListener() {
@@ -838,7 +839,7 @@ class LobbyPresenter(
             if ((oldUser.nickname != newUser.nickname ||
                         oldUser.points != newUser.points ||
                         ((oldUser.countryCode != newUser.countryCode) &&
-                                newUser.countryCode != "UN"))) {
+                                newUser.countryCode != Constants.COUNTRY_CODE_DEFAULT_VALUE))) {
                 val rating = Rating(
                     newUser.nickname,
                     newUser.points,
@@ -890,7 +891,7 @@ class LobbyPresenter(
     }
 
     private fun updateTopOneRatingPlayer(id: String, user: User) {
-        var isNeedToMakePlayer = false
+        var isTopOneSettled = false
         if (topOneRatingPlayer != null) {
             if (topOneRatingPlayer!!.points < user.points) {
                 val oldTopOnePlayerId = topOneRatingPlayer!!.id
@@ -911,7 +912,7 @@ class LobbyPresenter(
                         if (oldTopOnePlayer.id == myId) {
                             view?.updateProfile(oldTopOnePlayer)
                         }
-                        isNeedToMakePlayer = true
+                        isTopOneSettled = true
                     }
             } else {
                 if ((topOneRatingPlayer!!.id == id) && (topOneRatingPlayer!!.points > user.points)) {
@@ -923,10 +924,10 @@ class LobbyPresenter(
                         user.countryCode
                     )
                 }
-                isNeedToMakePlayer = true
+                isTopOneSettled = true
             }
         }
-        if (isNeedToMakePlayer) return
+        if (isTopOneSettled) return
         if (user.points >= Rank.RankType.NIGHTMARE.rangeOfPoints.first) {
             topOneRatingPlayer = TopRatingPlayer(
                 id = id,
@@ -1039,12 +1040,12 @@ class LobbyPresenter(
     }
 
     private fun attachConnected() {
-        val database = Firebase.database
-        val myConnectionsRef = database.getReference("users/$myId/connection")
-        val lastOnlineRef = database.getReference("/users/$myId/lastOnline")
+        val firebaseDatabase = Firebase.database
+        val myConnectionsRef = firebaseDatabase.getReference("users/$myId/connection")
+        val lastOnlineRef = firebaseDatabase.getReference("/users/$myId/lastOnline")
         // Stores the timestamp of my last disconnect (the last time I was seen online)
 
-        val connectedRef = database.getReference(".info/connected")
+        val connectedRef = firebaseDatabase.getReference(".info/connected")
         // One listener at a time: a room change replaces it and detachView removes it.
         detachConnectedValueEventListener()
         connectedValueEventListener = connectedRef.addValueEventListener(object : ValueEventListener {
@@ -1319,8 +1320,8 @@ class LobbyPresenter(
     }
 
     private fun removeUserWorkManager() {
-        val workerTAG = "lobby/$currentRoomNumber/$myId"
-        view?.removeUserWorkManager(workerTAG)
+        val lobbyUserPath = "lobby/$currentRoomNumber/$myId"
+        view?.removeUserWorkManager(lobbyUserPath)
     }
 
     @Synchronized

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.mellaria.tictactoe.R
 import com.mellaria.tictactoe.baseAdapter.BaseListAdapter
 import com.mellaria.tictactoe.model.Player
+import com.mellaria.tictactoe.utils.Constants
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -24,7 +25,7 @@ class PlayerAdapter(
     internal var playersSort = emptyList<Player>()
 
     // 1 sorts and shows players by points, any other value by win percentage
-    var filterCondition = 1
+    var filterCondition = Constants.CONDITION_FILTER_POINTS
 
     @Volatile
     private var searchText: CharSequence? = null
@@ -47,7 +48,7 @@ class PlayerAdapter(
             try {
                 // Descending, so the highest score comes first; equal scores keep their input
                 // order.
-                playersSort = if (filterCondition != 1)
+                playersSort = if (filterCondition != Constants.CONDITION_FILTER_POINTS)
                     players.sortedByDescending { player -> player.perWinsInt }
                 else
                     players.sortedByDescending { player -> player.points }
@@ -69,16 +70,16 @@ class PlayerAdapter(
         searchText = query
         CoroutineScope(Job() + dispatcher).launch {
             try {
-                val filteredGameList: MutableList<Player> = mutableListOf()
+                val filteredPlayers: MutableList<Player> = mutableListOf()
                 if (query.isNullOrEmpty()) {
-                    filteredGameList.addAll(playersSort)
+                    filteredPlayers.addAll(playersSort)
                 } else {
                     // Case-insensitive substring match on nickname; "ann" matches "Joanna".
-                    filteredGameList.addAll(playersSort.filter { it.nickname.lowercase(Locale.getDefault()).contains(query.toString().lowercase(Locale.getDefault())) })
+                    filteredPlayers.addAll(playersSort.filter { it.nickname.lowercase(Locale.getDefault()).contains(query.toString().lowercase(Locale.getDefault())) })
                 }
                 // Captured here so the callback reports this list's size.
-                val counter = filteredGameList.size
-                submitList(filteredGameList) { listener?.invoke(counter) }
+                val counter = filteredPlayers.size
+                submitList(filteredPlayers) { listener?.invoke(counter) }
             } catch (t: Throwable) {
                 Log.e(TAG, "swap: $t")
             }

@@ -5,6 +5,7 @@ import com.mellaria.tictactoe.baseAdapter.FullPayloadViewHolder
 import com.mellaria.tictactoe.binding.delegate.viewBinding
 import com.mellaria.tictactoe.databinding.ItemPlayerLobbyBinding
 import com.mellaria.tictactoe.model.Player
+import com.mellaria.tictactoe.utils.Constants
 import com.mellaria.tictactoe.utils.Utils
 
 class PlayerViewHolder(
@@ -35,7 +36,7 @@ class PlayerViewHolder(
             Utils.updateCompanyLogoAtAdmin(emoji, ivCompanyLogoMini, viewModel.id, viewModel.countryCode)
             // Win percentage unless filterCondition is 1, matching the adapter's sort key.
             lobbyListItemFilterCondition.text =
-                if (filterCondition != 1) viewModel.perWins else viewModel.points.toString()
+                if (filterCondition != Constants.CONDITION_FILTER_POINTS) viewModel.perWins else viewModel.points.toString()
             // Reset on each bind so a recycled view reports its current player.
             setClickListener(listener, viewModel)
         }
