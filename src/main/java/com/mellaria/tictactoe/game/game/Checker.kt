@@ -4,7 +4,7 @@ data class Checker(val index: Int, val tileType: TileType) {
   var directionPossible: DirectionType = DirectionType.ALL
   var directionPerspective: DirectionType = DirectionType.ALL
   var count = 1
-  var i = 1
+  var winIndexCount = 1
   /**
    * Holds up to five cell indices; slot 0 starts as this checker's own index.
    */

@@ -13,6 +13,7 @@ import com.mellaria.tictactoe.R
 import com.mellaria.tictactoe.game.presenter.GameEndType
 import com.mellaria.tictactoe.game.presenter.GamePresenter
 import com.mellaria.tictactoe.sound.RawResIdType
+import com.mellaria.tictactoe.utils.Constants
 import com.mellaria.tictactoe.utils.Utils
 import com.mellaria.tictactoe.utils.screenRectPx
 import com.mellaria.tictactoe.utils.toPx
@@ -31,7 +32,7 @@ class Game(
     var myShape = TileType.X
     var opponentShape = TileType.O
     val cellsMap = hashMapOf<Int, Cell>()
-    private val tableLength = 30 * 30
+    private val tableLength = Constants.TABLE_ROW_LENGTH * Constants.TABLE_ROW_LENGTH
     val tableTileTypeArr: Array<TileType> = Array(tableLength) { TileType.EMPTY }
     val lastPoint = PointF()
     private var countOfMove = 0
@@ -44,7 +45,7 @@ class Game(
     var wasFirstFillCell = false
 
     init {
-        val cellSize = 40.toPx
+        val cellSize = Constants.TILE_WIDTH.toPx
         createTableGame(tableLayout, cellSize)
     }
 
@@ -123,7 +124,7 @@ class Game(
         // Aims at the board centre (900 / 2 + 15 = 465) and then shifts by up to two rows and two
         // columns. With offsets of -2..2 the index stays within 403..527.
         return ((tableLength / 2)) + 15 -
-                (Utils.getRandomInteger(-2, 2) * 30) + Utils.getRandomInteger(-2, 2)
+                (Utils.getRandomInteger(-2, 2) * Constants.TABLE_ROW_LENGTH) + Utils.getRandomInteger(-2, 2)
     }
 
     // рисуем крестик или нолик в ячейке
@@ -155,15 +156,15 @@ class Game(
                     }
 
                     // считаем, на какой ячейке точно нужно сфокусироваться
-                    val x = -(cell.x * 40).toPx.toFloat() +
+                    val x = -(cell.x * Constants.TILE_WIDTH).toPx.toFloat() +
                             screenRectPx.width() / 2 - (20.toPx)
-                    var y = -(cell.y * 40).toPx.toFloat()
+                    var y = -(cell.y * Constants.TILE_WIDTH).toPx.toFloat()
 
                     if (presenter.isNoAds()) {
-                        y += (screenRectPx.height() - 120.toPx) / 2
+                        y += (screenRectPx.height() - Constants.GAME_HEADER_AND_MENU_DP.toPx) / 2
                     } else {
                         // учитываем размеры рекламной панели снизу
-                        y += (screenRectPx.height() - 120.toPx - 50.toPx) / 2
+                        y += (screenRectPx.height() - Constants.GAME_HEADER_AND_MENU_DP.toPx - Constants.BANNER_HEIGHT.toPx) / 2
                     }
 
                     // For example, at density 1 on a 1080 px wide screen, cell.x = 10 gives x =
@@ -177,8 +178,7 @@ class Game(
                     if (countOfMove == tableLength) {
                         // The draw is reported before the win check, so the final move on a full
                         // board sends DRAW even when it also completes a line.
-                        val type = GameEndType.DRAW
-                        presenter.sendGameEndTypeStatus(type.status)
+                        presenter.sendGameEndTypeStatus(GameEndType.DRAW.status)
                     }
                     cell.tileType = shape
                     // checkWin and the bot both read neighbours from this array, so it must be
@@ -347,21 +347,21 @@ class Game(
     }
 
     private fun createTableGame(tableLayout: TableLayout, cellSize: Int) {
-        for (i in 0 until 30) {
+        for (i in 0 until Constants.TABLE_ROW_LENGTH) {
             val row = TableRow(context)
             val lp = TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT,
                 TableRow.LayoutParams.WRAP_CONTENT)
             row.layoutParams = lp
 
-            for (j in 0 until 30) {
+            for (j in 0 until Constants.TABLE_ROW_LENGTH) {
                 val cell = View(context)
                 // Every cell needs its own id, because cellsMap is keyed by view id and cells are
                 // found again through findViewById.
                 cell.id = View.generateViewId()
 
                 // текущая ячейка с координатами и id
-                cellsMap[cell.id] = Cell(30, j, i, cell.id)
+                cellsMap[cell.id] = Cell(Constants.TABLE_ROW_LENGTH, j, i, cell.id)
 
                 cell.background = AppCompatResources.getDrawable(context, TileType.EMPTY.id)
                 val cellLp = TableRow.LayoutParams(cellSize, cellSize)
@@ -410,7 +410,7 @@ class Game(
 
             // определяем, есть ли 5 подряд в столбце
             if (checkerVer.directionPerspective > DirectionType.ZERO &&
-                checkLine(false, checkerVer, tileType, distance, distance * 30, index, y) == 5) {
+                checkLine(false, checkerVer, tileType, distance, distance * Constants.TABLE_ROW_LENGTH, index, y) == 5) {
                 return checkerVer
             }
 
@@ -420,7 +420,7 @@ class Game(
                     checkerLeft,
                     tileType,
                     distance,
-                    (distance * 30) + distance,
+                    (distance * Constants.TABLE_ROW_LENGTH) + distance,
                     index,
                     y,
                     x) == 5) {
@@ -433,7 +433,7 @@ class Game(
                     checkerRight,
                     tileType,
                     distance,
-                    (distance * 30) - distance,
+                    (distance * Constants.TABLE_ROW_LENGTH) - distance,
                     index,
                     y,
                     x,
@@ -566,8 +566,8 @@ class Game(
                             // если результат положительный - с обеих сторон,
                             // + также нужно и в основной ячейке
                             checker.count += 2
-                            checker.winIndexArray[checker.i++] = left
-                            checker.winIndexArray[checker.i++] = right
+                            checker.winIndexArray[checker.winIndexCount++] = left
+                            checker.winIndexArray[checker.winIndexCount++] = right
 
                             return
                         }
@@ -580,7 +580,7 @@ class Game(
                     if (sumToFive >= 1) {
                         checker.directionPerspective = DirectionType.RIGHT
                         checker.count++
-                        checker.winIndexArray[checker.i++] = right
+                        checker.winIndexArray[checker.winIndexCount++] = right
 
                         return
                     }
@@ -591,7 +591,7 @@ class Game(
                     if (sumToFive >= 1) {
                         checker.directionPerspective = DirectionType.LEFT
                         checker.count++
-                        checker.winIndexArray[checker.i++] = left
+                        checker.winIndexArray[checker.winIndexCount++] = left
 
                         return
                     }
@@ -605,10 +605,10 @@ class Game(
             // перспектива есть в сторону правой части
             DirectionType.RIGHT -> {
                 // правая сторона, ее необходимые данные для анализа
-                val index = index + step
-                if (tableTileTypeArr[index] == tileType && sumToFive >= 1) {
+                val right = index + step
+                if (tableTileTypeArr[right] == tileType && sumToFive >= 1) {
                     checker.count++
-                    checker.winIndexArray[checker.i++] = index
+                    checker.winIndexArray[checker.winIndexCount++] = right
 
                     return
                 }
@@ -619,10 +619,10 @@ class Game(
             // перспектива есть в сторону левой части
             DirectionType.LEFT -> {
                 // левая сторона, ее необходимые данные для анализа
-                val index = index - step
-                if (tableTileTypeArr[index] == tileType && sumToFive >= 1) {
+                val left = index - step
+                if (tableTileTypeArr[left] == tileType && sumToFive >= 1) {
                     checker.count++
-                    checker.winIndexArray[checker.i++] = index
+                    checker.winIndexArray[checker.winIndexCount++] = left
 
                     return
                 }

@@ -44,6 +44,7 @@ import com.mellaria.tictactoe.sound.Media
 import com.mellaria.tictactoe.sound.MediaPlayerType
 import com.mellaria.tictactoe.sound.RawResIdType
 import com.mellaria.tictactoe.topRating.model.TopRatingPlayer
+import com.mellaria.tictactoe.utils.Constants
 import com.mellaria.tictactoe.utils.setTextColorRes
 import com.mellaria.tictactoe.utils.Utils
 import kotlin.math.abs
@@ -104,7 +105,7 @@ class GamePresenter(
     private var disconnectGame: DisconnectGame? = null
     var myDisconnectTimeStamp = 0L
     private var turn = 0
-    private var currentRoomNumber = 1
+    private var currentRoomNumber = Constants.ROOM_DEFAULT
     internal var game: Game
     private var media: Media
     private var isWatchingEndGame = false
@@ -131,12 +132,12 @@ class GamePresenter(
     private var gameCountDownTimerTextView: TextView
 
     init {
-        currentRoomNumber = 1
+        currentRoomNumber = Constants.ROOM_DEFAULT
         game = Game(context, this, tableLayout)
         media = Media(context)
         isOpenScreen = true
         // WATCHER
-        watcherPlayerParcelable = intent.getParcelableExtra("intent_watcher_player_parcelable")
+        watcherPlayerParcelable = intent.getParcelableExtra(Constants.INTENT_WATCHER_PLAYER_PARCELABLE)
         if (watcherPlayerParcelable != null) isWatcher = true
         if (isWatcher) {
             view?.popupItemDisable(MenuType.GAME_MENU_OFFER_A_DRAW.ordinal)
@@ -146,12 +147,12 @@ class GamePresenter(
         }
         game.clearTableGame(tableLayout)
         // GAME
-        gameName = intent.getStringExtra("intent_game_name")
-        myPlayerParcelable = intent.getParcelableExtra("intent_my_player_parcelable")
+        gameName = intent.getStringExtra(Constants.INTENT_GAME_NAME)
+        myPlayerParcelable = intent.getParcelableExtra(Constants.INTENT_MY_PLAYER_PARCELABLE)
         view?.setMyPlayerId(myPlayerParcelable?.id)
-        opponentPlayerParcelable = intent.getParcelableExtra("intent_opponent_player_parcelable")
-        currentRoomNumber = intent.getIntExtra("intent_current_room_number", 1)
-        topOneRatingPlayer = intent.getParcelableExtra("intent_top_one_rating_player")
+        opponentPlayerParcelable = intent.getParcelableExtra(Constants.INTENT_OPPONENT_PLAYER_PARCELABLE)
+        currentRoomNumber = intent.getIntExtra(Constants.INTENT_CURRENT_ROOM_NUMBER, Constants.ROOM_DEFAULT)
+        topOneRatingPlayer = intent.getParcelableExtra(Constants.INTENT_TOP_ONE_RATING_PLAYER)
         if (gameName != null && myPlayerParcelable != null && opponentPlayerParcelable != null) {
             setPlayerNumbers(gameName!!)
             initFirebase(gameName!!, myPlayerParcelable!!, opponentPlayerParcelable!!)
@@ -318,7 +319,7 @@ class GamePresenter(
     }
 
     private fun setPlayerNumbers(gameName: String) {
-        val playerName = gameName.split(":").first()
+        val playerName = gameName.split(Constants.GAME_DELIMITER).first()
         val mpp = myPlayerParcelable ?: return
         if (playerName == mpp.id) {
             myPlayerNumber = 1
@@ -331,26 +332,26 @@ class GamePresenter(
 
     private fun initFirebase(gameName: String, mpp: PlayerParcelable, opp: PlayerParcelable) {
         database = Firebase.database.reference
-        myUserRef = database.child("users").child(mpp.id)
-        opponentUserRef = database.child("users").child(opp.id)
-        gameNameRef = database.child("games").child(currentRoomNumber.toString()).child(gameName)
-        smilesRef = gameNameRef.child("smiles")
-        winnerRef = gameNameRef.child("winner")
-        turnRef = gameNameRef.child("turn")
-        indexesRef = gameNameRef.child("indexes")
-        offerRevancheRef = gameNameRef.child("revanche")
-        offerDrawRef = gameNameRef.child("offerDraw")
-        gameScoreRef = gameNameRef.child("gameScore")
-        myConnectionsRef  = database.child("users").child(mpp.id).child("connection")
-        lastOnlineRef = database.child("users").child(mpp.id).child("lastOnline")
-        opponentConnectionRef = database.child("users").child(opp.id).child("connection")
-        opponentCountPremiumGamesRef = database.child("users").child(opp.id).child("countPremiumGames")
+        myUserRef = database.child(Constants.USERS).child(mpp.id)
+        opponentUserRef = database.child(Constants.USERS).child(opp.id)
+        gameNameRef = database.child(Constants.GAMES).child(currentRoomNumber.toString()).child(gameName)
+        smilesRef = gameNameRef.child(Constants.SMILES)
+        winnerRef = gameNameRef.child(Constants.WINNER)
+        turnRef = gameNameRef.child(Constants.TURN)
+        indexesRef = gameNameRef.child(Constants.INDEXES)
+        offerRevancheRef = gameNameRef.child(Constants.REVANCHE)
+        offerDrawRef = gameNameRef.child(Constants.OFFER_DRAW)
+        gameScoreRef = gameNameRef.child(Constants.GAME_SCORE)
+        myConnectionsRef  = database.child(Constants.USERS).child(mpp.id).child(Constants.CONNECTION)
+        lastOnlineRef = database.child(Constants.USERS).child(mpp.id).child(Constants.LAST_ONLINE)
+        opponentConnectionRef = database.child(Constants.USERS).child(opp.id).child(Constants.CONNECTION)
+        opponentCountPremiumGamesRef = database.child(Constants.USERS).child(opp.id).child(Constants.PREM_GAMES_KEY)
         if (!isWatcher) getOpponentCountPremiumGamesRef(opp)
-        lobbyRef = database.child("lobby")
-        ratingRef = database.child("rating")
-        roomNumbersRef = database.child("lobbyRoomNumbers")
+        lobbyRef = database.child(Constants.LOBBY)
+        ratingRef = database.child(Constants.RATING)
+        roomNumbersRef = database.child(Constants.ROOM_NUMBERS)
         connectedRef = database.database.getReference(".info/connected")
-        watchersRef = gameNameRef.child("watchers")
+        watchersRef = gameNameRef.child(Constants.WATCHERS)
     }
 
     internal fun getOpponentCountPremiumGamesRef(opp: PlayerParcelable) {
@@ -395,11 +396,11 @@ class GamePresenter(
         if (turnValueEventListener == null) {
             turnValueEventListener = object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
-                    val tmpTurn = dataSnapshot.getValue<Int>() ?: return
+                    val newTurn = dataSnapshot.getValue<Int>() ?: return
                     val mpp = myPlayerParcelable ?: return
                     val opp = opponentPlayerParcelable ?: return
-                    if (turn == 0) { fillProfile(tmpTurn, mpp, opp) } else { updateTurn(tmpTurn) }
-                    turn = tmpTurn
+                    if (turn == 0) { fillProfile(newTurn, mpp, opp) } else { updateTurn(newTurn) }
+                    turn = newTurn
                 }
                 override fun onCancelled(databaseError: DatabaseError) {
                 }
@@ -417,12 +418,12 @@ class GamePresenter(
 
     internal fun updateGameCountDownTimerTextView(countDownTimerTime: Int) {
         var updatedCountDownTimerTime = countDownTimerTime
-        if (updatedCountDownTimerTime > 45) updatedCountDownTimerTime = 45
-        gameCountDownTimerTextView.text = "0:" + String.format("%02d", updatedCountDownTimerTime)
+        if (updatedCountDownTimerTime > Constants.GAME_COUNT_DOWN_TIMER_MAX) updatedCountDownTimerTime = Constants.GAME_COUNT_DOWN_TIMER_MAX
+        gameCountDownTimerTextView.text = Constants.COUNTER_MINUTE_ZERO + String.format("%02d", updatedCountDownTimerTime)
         if (updatedCountDownTimerTime == 10) gameCountDownTimerTextView.setTextColorRes(R.color.red)
     }
 
-    internal fun startCountDownTimer(playerNumber: Int, startTimerTime: Long = 46000L) {
+    internal fun startCountDownTimer(playerNumber: Int, startTimerTime: Long = Constants.GAME_COUNT_DOWN_TIMER_WAIT) {
         cancelCountDownTimer()
         if (countDownTimer == null) {
             gameCountDownTimerTextView.setTextColorRes(R.color.supernova)
@@ -463,7 +464,7 @@ class GamePresenter(
     private fun attachGameScoreChildEventReadListener() {
         if (gameScoreChildEventListener == null) {
             gameScoreChildEventListener = object : ChildEventListener {
-                override fun onChildAdded(dataSnapshot: DataSnapshot, s: String?) {
+                override fun onChildAdded(dataSnapshot: DataSnapshot, previousChildName: String?) {
                     val playerNumber = dataSnapshot.key ?: return
                     val gameScoreNumber = dataSnapshot.getValue<Int>() ?: return
                     if (isWatcher) {
@@ -476,7 +477,7 @@ class GamePresenter(
                         }
                     }
                 }
-                override fun onChildChanged(dataSnapshot: DataSnapshot, s: String?) {
+                override fun onChildChanged(dataSnapshot: DataSnapshot, previousChildName: String?) {
                     val playerNumber = dataSnapshot.key ?: return
                     val gameScoreNumber = dataSnapshot.getValue<Int>() ?: return
                     if (!isBot || isWatcher) {
@@ -491,7 +492,7 @@ class GamePresenter(
                 }
                 override fun onChildRemoved(dataSnapshot: DataSnapshot) {
                 }
-                override fun onChildMoved(dataSnapshot: DataSnapshot, s: String?) {
+                override fun onChildMoved(dataSnapshot: DataSnapshot, previousChildName: String?) {
                 }
                 override fun onCancelled(databaseError: DatabaseError) {
                 }
@@ -529,7 +530,7 @@ class GamePresenter(
                 }
                 override fun onChildRemoved(dataSnapshot: DataSnapshot) {
                 }
-                override fun onChildMoved(dataSnapshot: DataSnapshot, s: String?) {
+                override fun onChildMoved(dataSnapshot: DataSnapshot, previousChildName: String?) {
                 }
                 override fun onCancelled(databaseError: DatabaseError) {
                 }
@@ -541,7 +542,7 @@ class GamePresenter(
     private fun attachOfferRevancheChildEventReadListener() {
         if (offerRevancheChildEventListener == null) {
             offerRevancheChildEventListener = object : ChildEventListener {
-                override fun onChildAdded(dataSnapshot: DataSnapshot, s: String?) {
+                override fun onChildAdded(dataSnapshot: DataSnapshot, previousChildName: String?) {
                     val playerNumber = dataSnapshot.key ?: return
                     dataSnapshot.getValue<Int>() ?: return
                     if (playerNumber == opponentPlayerNumber.toString()) {
@@ -555,7 +556,7 @@ class GamePresenter(
                         }
                     }
                 }
-                override fun onChildChanged(dataSnapshot: DataSnapshot, s: String?) {
+                override fun onChildChanged(dataSnapshot: DataSnapshot, previousChildName: String?) {
                     val playerNumber = dataSnapshot.key ?: return
                     val offerRevanche = dataSnapshot.getValue<Int>() ?: return
                     if (playerNumber == myPlayerNumber.toString()) {
@@ -572,7 +573,7 @@ class GamePresenter(
                 }
                 override fun onChildRemoved(dataSnapshot: DataSnapshot) {
                 }
-                override fun onChildMoved(dataSnapshot: DataSnapshot, s: String?) {
+                override fun onChildMoved(dataSnapshot: DataSnapshot, previousChildName: String?) {
                 }
                 override fun onCancelled(databaseError: DatabaseError) {
                 }
@@ -582,7 +583,7 @@ class GamePresenter(
     }
 
     internal fun updateCountDownTimer(playerNumber: Int) {
-        val timeRemaining = 46000L - (System.currentTimeMillis() - myDisconnectTimeStamp)
+        val timeRemaining = Constants.GAME_COUNT_DOWN_TIMER_WAIT - (System.currentTimeMillis() - myDisconnectTimeStamp)
         if (timeRemaining <= 0) {
             updateGameCountDownTimerTextView(0)
             countDownTimer?.onFinish()
@@ -709,7 +710,7 @@ class GamePresenter(
             media.playMusic(MediaPlayerType.SecondMediaPlayer, rawResIdType.id)
         }
         if (rawResIdType == RawResIdType.VICTORY || rawResIdType == RawResIdType.DEFEAT) {
-            Handler(Looper.getMainLooper()).postDelayed(Runnable { showAlertDialog(dialogType, score) }, 2000L)
+            Handler(Looper.getMainLooper()).postDelayed(Runnable { showAlertDialog(dialogType, score) }, Constants.SOUND_DELAY)
         } else {
             showAlertDialog(dialogType, score)
         }
@@ -765,22 +766,22 @@ class GamePresenter(
                 myGameScoreNumber++
                 sendGameScoreNumber(myPlayerNumber, myGameScoreNumber)
                 if (isBot) view?.updateGameScore(game.myShape, myGameScoreNumber)
-                if (myScore.isPremiumGame && mppUpdated.premiumGames >= 0) myUserRef.child("countPremiumGames").setValue(mppCountPremiumGames)
-                myUserRef.child("wins").setValue(mppUpdated.wins)
+                if (myScore.isPremiumGame && mppUpdated.premiumGames >= 0) myUserRef.child(Constants.PREM_GAMES_KEY).setValue(mppCountPremiumGames)
+                myUserRef.child(Constants.WINS_KEY).setValue(mppUpdated.wins)
                 Utils.sendPointsToTwoPlacesTogether(database, mppUpdated.id, mppUpdated.points)
-                if (oppScore.isPremiumGame && oppUpdated.premiumGames >= 0) opponentUserRef.child("countPremiumGames").setValue(oppCountPremiumGames)
-                opponentUserRef.child("losses").setValue(oppUpdated.losses)
+                if (oppScore.isPremiumGame && oppUpdated.premiumGames >= 0) opponentUserRef.child(Constants.PREM_GAMES_KEY).setValue(oppCountPremiumGames)
+                opponentUserRef.child(Constants.LOSSES_KEY).setValue(oppUpdated.losses)
                 Utils.sendPointsToTwoPlacesTogether(database, oppUpdated.id, oppUpdated.points)
             } else {
                 if (isBot) {
                     opponentGameScoreNumber++
                     sendGameScoreNumber(opponentPlayerNumber, opponentGameScoreNumber)
                     view?.updateGameScore(game.opponentShape, opponentGameScoreNumber)
-                    if (myScore.isPremiumGame && mppUpdated.premiumGames >= 0) myUserRef.child("countPremiumGames").setValue(mppCountPremiumGames)
-                    myUserRef.child("losses").setValue(mppUpdated.losses)
+                    if (myScore.isPremiumGame && mppUpdated.premiumGames >= 0) myUserRef.child(Constants.PREM_GAMES_KEY).setValue(mppCountPremiumGames)
+                    myUserRef.child(Constants.LOSSES_KEY).setValue(mppUpdated.losses)
                     Utils.sendPointsToTwoPlacesTogether(database, mppUpdated.id, mppUpdated.points)
-                    if (oppScore.isPremiumGame && oppUpdated.premiumGames >= 0) opponentUserRef.child("countPremiumGames").setValue(oppCountPremiumGames)
-                    opponentUserRef.child("wins").setValue(oppUpdated.wins)
+                    if (oppScore.isPremiumGame && oppUpdated.premiumGames >= 0) opponentUserRef.child(Constants.PREM_GAMES_KEY).setValue(oppCountPremiumGames)
+                    opponentUserRef.child(Constants.WINS_KEY).setValue(oppUpdated.wins)
                     Utils.sendPointsToTwoPlacesTogether(database, oppUpdated.id, oppUpdated.points)
                 }
             }
@@ -797,13 +798,13 @@ class GamePresenter(
     private fun getMaxGamesBeforeRandomForReturnBotToLobby() = if (myGameScoreNumber == opponentGameScoreNumber) countGames + 1 else 2
 
     private fun attachConnected() {
-        var toggle = false
+        var wasConnected = false
         val connectedListener = object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 val connected = snapshot.getValue<Boolean>() ?: false
-                if (connected && toggle == false) {
+                if (connected && wasConnected == false) {
                     isMyConnection = true
-                    toggle = true
+                    wasConnected = true
                     if (isBot && game.isNotComputeTurnOfBot) {
                         game.computeTurnOfBot()
                     }
@@ -815,7 +816,7 @@ class GamePresenter(
                         myConnectionsRef.setValue(true)
                     }
                 } else {
-                    toggle = false
+                    wasConnected = false
                     myDisconnectTimeStamp = System.currentTimeMillis()
                     isMyConnection = false
                     view?.showSnackbar(MessageType.NO_INTERNET_CONNECTION.res, ActionType.REPEAT.res)
@@ -950,7 +951,7 @@ class GamePresenter(
             view?.popupWatchersDismiss()
             view?.dismissSmilesFragment()
             try {
-                alertDialogFragment?.show(supportFragmentManager, "showAlertDialogChallenge")
+                alertDialogFragment?.show(supportFragmentManager, Constants.ALERT_DIALOG_ARG_SHOW_CHALLENGE)
             } catch (throwable: Throwable) {
                 Log.e(TAG, "showAlertDialog: $throwable")
             }
@@ -999,7 +1000,7 @@ class GamePresenter(
         view?.changeVisibilityGameSpinner(true)
         lobbyRef.child(currentRoomNumber.toString()).get().addOnSuccessListener {
             cancelOnDisconnect()
-            if (it.childrenCount.toInt() < 100) getTopOneRatingPlayer()
+            if (it.childrenCount.toInt() < Constants.MAX_NUMBER_OF_PLAYERS_IN_ROOM) getTopOneRatingPlayer()
             else getFirstFreeRoom()
         }.addOnFailureListener(ExitGameFailureListener(this))
         if (isBot && isMyConnection && !isUpdatePoints) checkWinner(opponentPlayerNumber)
@@ -1067,9 +1068,9 @@ class GamePresenter(
                     disconnectData["/rating/" + it.id + "/points"] = disconnectGame!!.myPoints
                     disconnectData["/users/" + it.id + "/points"] = disconnectGame!!.myPoints
                     database.onDisconnect().updateChildren(disconnectData)
-                    myUserRef.child("losses").onDisconnect().setValue(disconnectGame!!.myLosses)
+                    myUserRef.child(Constants.LOSSES_KEY).onDisconnect().setValue(disconnectGame!!.myLosses)
                     if (disconnectGame!!.isPremiumGame)
-                        myUserRef.child("countPremiumGames").onDisconnect().setValue(disconnectGame!!.countPremiumGames)
+                        myUserRef.child(Constants.PREM_GAMES_KEY).onDisconnect().setValue(disconnectGame!!.countPremiumGames)
                 }
                 opponentPlayerParcelable?.let {
                     val lobbyOpponentRef = lobbyRef.child(currentRoomNumber.toString())
@@ -1079,7 +1080,7 @@ class GamePresenter(
                     disconnectData["/rating/" + it.id + "/points"] = disconnectGame!!.opponentPoints
                     disconnectData["/users/" + it.id + "/points"] = disconnectGame!!.opponentPoints
                     database.onDisconnect().updateChildren(disconnectData)
-                    opponentUserRef.child("wins").onDisconnect().setValue(disconnectGame!!.opponentWins)
+                    opponentUserRef.child(Constants.WINS_KEY).onDisconnect().setValue(disconnectGame!!.opponentWins)
                     if (!isInit) { lobbyRef.child(currentRoomNumber.toString()).child(it.id).onDisconnect().cancel() }
                     val lobbyUser = it.user
                     lobbyOpponentRef.child(it.id).onDisconnect().setValue(
@@ -1096,10 +1097,10 @@ class GamePresenter(
             myPlayerParcelable?.let {
                 ratingRef.child(it.id).onDisconnect().cancel()
             }
-            myUserRef.child("points").onDisconnect().cancel()
-            myUserRef.child("losses").onDisconnect().cancel()
-            if (disconnectGame?.isPremiumGame == true) myUserRef.child("countPremiumGames").onDisconnect().cancel()
-            opponentUserRef.child("wins").onDisconnect().cancel()
+            myUserRef.child(Constants.POINTS_KEY).onDisconnect().cancel()
+            myUserRef.child(Constants.LOSSES_KEY).onDisconnect().cancel()
+            if (disconnectGame?.isPremiumGame == true) myUserRef.child(Constants.PREM_GAMES_KEY).onDisconnect().cancel()
+            opponentUserRef.child(Constants.WINS_KEY).onDisconnect().cancel()
             opponentPlayerParcelable?.let {
                 ratingRef.child(it.id).onDisconnect().cancel()
                 val lobbyUser = it.user
@@ -1107,7 +1108,7 @@ class GamePresenter(
                 lobbyOpponentRef.child(it.id).onDisconnect().cancel()
                 lobbyOpponentRef.child(it.id).onDisconnect().setValue(lobbyUser)
             }
-            opponentUserRef.child("points").onDisconnect().cancel()
+            opponentUserRef.child(Constants.POINTS_KEY).onDisconnect().cancel()
         }
     }
 
@@ -1123,7 +1124,7 @@ class GamePresenter(
         if (!isGameEnd() && isMusicOn) playMusic()
         if (wasNotShownAlertDialog) {
             wasNotShownAlertDialog = false
-            alertDialogFragment?.show(supportFragmentManager, "showAlertDialogChallenge")
+            alertDialogFragment?.show(supportFragmentManager, Constants.ALERT_DIALOG_ARG_SHOW_CHALLENGE)
         }
     }
 

@@ -50,21 +50,20 @@ class OfferDrawChildListener(private val presenter: GamePresenter) : ChildEventL
     val key = dataSnapshot.key
     val value = dataSnapshot.getValue(object : GenericTypeIndicator<Int?>() {})
     if (key != null && value != null) {
-      val read = value
       // My offer was declined.
       if (key == presenter.myPlayerNumber.toString() &&
-        read == TransferType.RESPONSE_NO.status
+        value == TransferType.RESPONSE_NO.status
       ) {
         presenter.showAlertDialog(DialogType.NOT_ACCEPT_OFFER_DRAW)
       }
 
       if (key == presenter.opponentPlayerNumber.toString() &&
-          read == TransferType.CANCEL.status) {
+          value == TransferType.CANCEL.status) {
         presenter.showAlertDialog(DialogType.OPPONENT_CANCEL_OFFER_DRAW)
       }
 
       // A yes on either player's key ends the game as a draw.
-      if (read == TransferType.RESPONSE_YES.status) {
+      if (value == TransferType.RESPONSE_YES.status) {
         presenter.sendGameEndTypeStatus(GameEndType.DRAW.status)
       }
     }

@@ -13,11 +13,11 @@ data class Score(
     val isPremiumGame: Boolean = false
 ) : Parcelable {
 
-    constructor(p: Parcel) : this(
-        points = p.readInt(),
-        premiumPoints = p.readInt(),
-        premiumTotal = p.readInt(),
-        isPremiumGame = p.readInt() != 0
+    constructor(parcel: Parcel) : this(
+        points = parcel.readInt(),
+        premiumPoints = parcel.readInt(),
+        premiumTotal = parcel.readInt(),
+        isPremiumGame = parcel.readInt() != 0
     )
 
     override fun describeContents() = 0
@@ -30,7 +30,7 @@ data class Score(
     }
 
     companion object CREATOR : Parcelable.Creator<Score> {
-        override fun createFromParcel(p: Parcel) = Score(p)
+        override fun createFromParcel(parcel: Parcel) = Score(parcel)
 
         override fun newArray(size: Int): Array<Score?> {
             return arrayOfNulls(size)

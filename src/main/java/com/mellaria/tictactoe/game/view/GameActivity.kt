@@ -43,6 +43,7 @@ import com.mellaria.tictactoe.smiles.model.Smile
 import com.mellaria.tictactoe.sound.RawResIdType
 import com.mellaria.tictactoe.splash.SplashActivity
 import com.mellaria.tictactoe.topRating.model.TopRatingPlayer
+import com.mellaria.tictactoe.utils.Constants
 import com.mellaria.tictactoe.utils.Utils
 import com.mellaria.tictactoe.utils.action
 import com.mellaria.tictactoe.utils.disable
@@ -276,7 +277,7 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
             popupWatchers?.setOnDismissListener {
                 Handler(Looper.getMainLooper()).postDelayed({
                     isPopupWatchersShow = false
-                }, 300)
+                }, Constants.POPUP_DELAY)
             }
 
             popupWatchers?.let {
@@ -332,7 +333,7 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
         Handler(Looper.getMainLooper()).postDelayed({
             popupWatchersDismiss()
             gamePresenter?.onWatcherClicked(popupItem.playerParcelable)
-        }, 300)
+        }, Constants.POPUP_DELAY)
     }
 
     override fun moveToLastTurn(isAnimate: Boolean) {
@@ -363,31 +364,29 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
      */
     private fun getMusicStatus(): Boolean {
         val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this)
-        val isMusic = sharedPrefs.getBoolean("music", true)
-        val isVolume = sharedPrefs.getBoolean("volume", true)
+        val isMusic = sharedPrefs.getBoolean(Constants.SHARED_PREF_MUSIC, true)
+        val isVolume = sharedPrefs.getBoolean(Constants.SHARED_PREF_VOLUME, true)
 
         return isMusic && isVolume
     }
 
     private fun saveMusicStatus() {
         val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this)
-        val isVolume = sharedPrefs.getBoolean("volume", true)
+        val isVolume = sharedPrefs.getBoolean(Constants.SHARED_PREF_VOLUME, true)
 
         val editorSharedPrefs = sharedPrefs.edit()
 
         // Turning music on while volume is off also sets volume back on, so getMusicStatus reads
         // true next time. Turning music off leaves volume untouched.
         if (!isVolume && isMusicOn) {
-            editorSharedPrefs.putBoolean("volume", true)
+            editorSharedPrefs.putBoolean(Constants.SHARED_PREF_VOLUME, true)
         }
 
-        editorSharedPrefs.putBoolean("music", isMusicOn)
+        editorSharedPrefs.putBoolean(Constants.SHARED_PREF_MUSIC, isMusicOn)
         editorSharedPrefs.apply()
     }
 
     private fun changeIconGameMusicButton() {
-        val binding = binding
-
         if (isMusicOn) {
             binding.gameMusicButton.setImageResource(R.drawable.v_music_18)
         } else {
@@ -404,8 +403,6 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
     }
 
     override fun updateImageFabWatchers(isChanged: Boolean) {
-        val binding = binding
-
         if (isChanged) {
             binding.fabWatchers.setImageResource(R.drawable.v_visible_new)
         } else {
@@ -416,8 +413,8 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
     private fun initPopupMenuWindow() {
         // Row positions follow MenuType declaration order, so reordering MenuType changes which
         // position the presenter receives.
-        val popupMenuItems = MenuType.values().mapIndexed { position, features ->
-            PopupItem(position, text = getString(features.resId))
+        val popupMenuItems = MenuType.values().mapIndexed { position, menuType ->
+            PopupItem(position, text = getString(menuType.resId))
         }.toMutableList()
 
         popupMenu = Utils.getPopupWindow(
@@ -429,7 +426,7 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
         popupMenu?.setOnDismissListener {
             Handler(Looper.getMainLooper()).postDelayed({
                 isPopupMenuShow = false
-            }, 300)
+            }, Constants.POPUP_DELAY)
         }
     }
 
@@ -441,7 +438,7 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
         Handler(Looper.getMainLooper()).postDelayed({
             popupMenuDismiss()
             gamePresenter?.onPopupItemClicked(popupItem.position)
-        }, 300)
+        }, Constants.POPUP_DELAY)
     }
 
     /**
@@ -472,8 +469,6 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
         leftPlayerParcelable: PlayerParcelable,
         rightPlayerParcelable: PlayerParcelable
     ) {
-        val binding = binding
-
         binding.apply {
             firstPlayerId = leftPlayerParcelable.id
             leftNickname.text = leftPlayerParcelable.nickname
@@ -493,8 +488,6 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
         leftPlayerParcelable: PlayerParcelable,
         rightPlayerParcelable: PlayerParcelable
     ) {
-        val binding = binding
-
         binding.apply {
             leftRankImage.setImageResource(leftPlayerParcelable.rank.resId)
             leftRankImage.contentDescription =
@@ -510,8 +503,6 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
      * TileType.X scores go to the left. Any other shape goes to the right.
      */
     override fun updateGameScore(shape: TileType, gameScoreNumber: Int) {
-        val binding = binding
-
         when (shape) {
             TileType.X -> binding.gameLeftScore.text = gameScoreNumber.toString()
             else -> binding.gameRightScore.text = gameScoreNumber.toString()
@@ -528,10 +519,10 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
 
         // Finishing after the start keeps the game off the back stack.
         Intent(this, LobbyActivity::class.java).apply {
-            putExtra("intent_user_with_premium_games", userWithPremiumGames)
-            putExtra("intent_key_current_room", currentRoomNumber)
-            putExtra("intent_top_one_rating_player", topOneRatingPlayer)
-            putExtra("intent_show_interstitial_ad", true)
+            putExtra(Constants.INTENT_USER_WITH_PREMIUM_GAMES, userWithPremiumGames)
+            putExtra(Constants.INTENT_KEY_CURRENT_ROOM, currentRoomNumber)
+            putExtra(Constants.INTENT_TOP_ONE_RATING_PLAYER, topOneRatingPlayer)
+            putExtra(Constants.INTENT_SHOW_INTERSTITIAL_AD, true)
             startActivity(this)
         }
 
@@ -734,7 +725,7 @@ class GameActivity : AppCompatActivity(), Contract.GameView {
         workManager = WorkManager.getInstance(application)
 
         val data = Data.Builder()
-            .putString("gameNameKey", gameNameStr)
+            .putString(Constants.GAME_NAME_KEY, gameNameStr)
             .build()
 
         val myWork = OneTimeWorkRequestBuilder<RemoveGameWorker>()
