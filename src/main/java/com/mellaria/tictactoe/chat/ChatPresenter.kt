@@ -22,6 +22,7 @@ import com.mellaria.tictactoe.interfaces.Contract
 import com.mellaria.tictactoe.model.Model
 import com.mellaria.tictactoe.model.PopupItem
 import com.mellaria.tictactoe.model.User
+import com.mellaria.tictactoe.utils.Constants
 import com.mellaria.tictactoe.utils.trimToOneSpace
 import java.util.Collections
 
@@ -55,7 +56,7 @@ class ChatPresenter(
     private lateinit var whoComplainedUsersRef: DatabaseReference
     private lateinit var blockedUsersRef: DatabaseReference
 
-    private var blockedUsersChildEventListener: ValueEventListener? = null
+    private var blockedUsersValueEventListener: ValueEventListener? = null
 
     internal var messagesChildEventListener: ChildEventListener? = null
 
@@ -66,8 +67,8 @@ class ChatPresenter(
             if (it == null) return@Observer
 
             maxCountOfChatMessages =
-                it["max_count_of_chat_messages"].asLong().toInt()
-            isChatEnabled = it["is_chat_enabled"].asBoolean()
+                it[Constants.MAX_COUNT_OF_CHAT_MESSAGES_CONFIG_KEY].asLong().toInt()
+            isChatEnabled = it[Constants.IS_CHAT_ENABLED_CONFIG_KEY].asBoolean()
         })
     }
 
@@ -77,11 +78,11 @@ class ChatPresenter(
         // The path is resolved from the database root, not from the reference above.
         messagesRef = database.database.getReference(path)
         complainUsersRef =
-            database.child("chat").child("blackList").child("complainUsers")
+            database.child(Constants.CHAT_KEY).child(Constants.BLACK_LIST_KEY).child(Constants.COMPLAIN_USERS_KEY)
         whoComplainedUsersRef =
-            database.child("chat").child("blackList").child("whoComplained")
+            database.child(Constants.CHAT_KEY).child(Constants.BLACK_LIST_KEY).child(Constants.WHO_COMPLAINED_KEY)
         blockedUsersRef =
-            database.child("chat").child("blackList").child("blockedUsers")
+            database.child(Constants.CHAT_KEY).child(Constants.BLACK_LIST_KEY).child(Constants.BLOCKED_USERS_KEY)
     }
 
     @Synchronized
@@ -449,9 +450,9 @@ class ChatPresenter(
     }
 
     private fun attachBlockedUsersReadListener() {
-        if (blockedUsersChildEventListener != null) return
+        if (blockedUsersValueEventListener != null) return
 
-        val vEListener = object : ValueEventListener {
+        blockedUsersValueEventListener = object : ValueEventListener {
 
             override fun onDataChange(snapshot: DataSnapshot) {
                 // A missing value counts as not blocked.
@@ -464,9 +465,7 @@ class ChatPresenter(
             override fun onCancelled(error: DatabaseError) {}
         }
 
-        blockedUsersChildEventListener = vEListener
-
-        blockedUsersChildEventListener?.let {
+        blockedUsersValueEventListener?.let {
             blockedUsersRef
                 .child(myPlayerId)
                 .addValueEventListener(it)
@@ -474,11 +473,11 @@ class ChatPresenter(
     }
 
     private fun detachBlockedUsersReadListener() {
-        blockedUsersChildEventListener?.let {
+        blockedUsersValueEventListener?.let {
             blockedUsersRef
                 .child(myPlayerId)
                 .removeEventListener(it)
-            blockedUsersChildEventListener = null
+            blockedUsersValueEventListener = null
         }
     }
 
@@ -509,7 +508,7 @@ class ChatPresenter(
 
     override fun detachView() {
         view = null
-        blockedUsersChildEventListener = null
+        blockedUsersValueEventListener = null
         messagesChildEventListener = null
     }
 

@@ -17,6 +17,7 @@ import com.mellaria.tictactoe.interfaces.Contract
 import com.mellaria.tictactoe.lobby.LobbyActivity
 import com.mellaria.tictactoe.sound.RawResIdType
 import com.mellaria.tictactoe.topRating.model.TopRatingPlayer
+import com.mellaria.tictactoe.utils.Constants
 import com.mellaria.tictactoe.utils.action
 import moxy.MvpAppCompatFragment
 
@@ -45,7 +46,7 @@ class CurrentGamesFragment : MvpAppCompatFragment(R.layout.fragment_current_game
         // Without arguments, no adapter or presenter is created and the spinner stays visible.
         // Every later presenter call is then a null-safe no-op.
         arguments?.let {
-            val currentRoomNumber = it.getInt("currentRoomNumber")
+            val currentRoomNumber = it.getInt(Constants.FRAGMENT_ARG_CURRENT_ROOM_NUMBER)
             setAdapter()
             initRecyclerView()
             presenter = CurrentGamesPresenter(this, model, currentRoomNumber)
@@ -161,7 +162,7 @@ class CurrentGamesFragment : MvpAppCompatFragment(R.layout.fragment_current_game
             CurrentGamesFragment().apply {
                 arguments = Bundle().apply {
                     // This key must match the one read in init, where a missing key reads as 0.
-                    putInt("currentRoomNumber", currentRoomNumber)
+                    putInt(Constants.FRAGMENT_ARG_CURRENT_ROOM_NUMBER, currentRoomNumber)
                 }
             }
     }

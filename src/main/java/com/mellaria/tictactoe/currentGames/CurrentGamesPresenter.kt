@@ -17,6 +17,7 @@ import com.mellaria.tictactoe.model.Player
 import com.mellaria.tictactoe.model.PlayerParcelable
 import com.mellaria.tictactoe.model.User
 import com.mellaria.tictactoe.topRating.model.TopRatingPlayer
+import com.mellaria.tictactoe.utils.Constants
 import java.util.Collections
 
 /**
@@ -72,7 +73,7 @@ class CurrentGamesPresenter(
         database = Firebase.database.reference
         // All game, score and watcher paths live under games/<currentRoomNumber>, so each
         // presenter sees only its own room.
-        currentGamesRef = database.child("games").child(currentRoomNumber.toString())
+        currentGamesRef = database.child(Constants.GAMES).child(currentRoomNumber.toString())
         // [END initialize_database_ref]
     }
 
@@ -102,7 +103,7 @@ class CurrentGamesPresenter(
     }
 
     @Synchronized
-    internal fun removeCurrentGameFromCurrentGameMessageMap(currentGameMap: MutableMap<String, CurrentGame>, id: String) {
+    internal fun removeCurrentGameFromCurrentGameMap(currentGameMap: MutableMap<String, CurrentGame>, id: String) {
         pendingCurrentGameMap.remove(id)
         removeCurrentGame(currentGameMap, id)?.let { currentGame ->
             childrenCount = currentGameMap.size.plus(1)
@@ -246,7 +247,7 @@ class CurrentGamesPresenter(
                         override fun onChildRemoved(snapshot: DataSnapshot) {
                             // Keeps countAdded equal to the number of games seen so far.
                             countAdded--
-                            snapshot.key?.let { removeCurrentGameFromCurrentGameMessageMap(currentGameMap, it) }
+                            snapshot.key?.let { removeCurrentGameFromCurrentGameMap(currentGameMap, it) }
                         }
 
                         override fun onChildMoved(snapshot: DataSnapshot, previousChildName: String?) {
@@ -288,20 +289,20 @@ class CurrentGamesPresenter(
         val currentGame = CurrentGame()
         currentGame.id = id
         currentGame.gameScoreRef =
-            database.child("games").child(currentRoomNumber.toString()).child(id)
-                .child("gameScore")
+            database.child(Constants.GAMES).child(currentRoomNumber.toString()).child(id)
+                .child(Constants.GAME_SCORE)
         currentGame.watchersRef =
-            database.child("games").child(currentRoomNumber.toString()).child(id)
-                .child("watchers")
+            database.child(Constants.GAMES).child(currentRoomNumber.toString()).child(id)
+                .child(Constants.WATCHERS)
         pendingCurrentGameMap[id] = currentGame
         getUsersInfo(currentGame, topOneRatingPlayer)
     }
 
     internal fun getUsersInfo(currentGame: CurrentGame, topOneRatingPlayer: TopRatingPlayer?) {
         currentGame.id?.also { gameId ->
-            val playersId = gameId.split(":")
-            val userFirstRef = database.child("users").child(playersId[0])
-            val userSecondRef = database.child("users").child(playersId[1])
+            val playersId = gameId.split(Constants.GAME_DELIMITER)
+            val userFirstRef = database.child(Constants.USERS).child(playersId[0])
+            val userSecondRef = database.child(Constants.USERS).child(playersId[1])
             userFirstRef.get()
                 .addOnSuccessListener { snapshot ->
                     snapshot.getValue<User>()
@@ -443,7 +444,7 @@ class CurrentGamesPresenter(
                         // type, drops the game. countAdded is decremented as onChildRemoved would.
                         currentGame.id?.also { id ->
                             countAdded--
-                            removeCurrentGameFromCurrentGameMessageMap(currentGameMap, id)
+                            removeCurrentGameFromCurrentGameMap(currentGameMap, id)
                         }
                     }
                 }

@@ -2,7 +2,6 @@ package com.mellaria.tictactoe.dialog
 
 import android.view.View
 import com.mellaria.tictactoe.databinding.AlertDialogBinding
-import com.mellaria.tictactoe.model.Player
 import com.mellaria.tictactoe.sound.RawResIdType
 
 internal class AcceptOpponentClickListener(
@@ -17,10 +16,10 @@ internal class AcceptOpponentClickListener(
 
         if (sealedDialog is SealedDialog.AcceptChallengeFromAnOpponent) {
             try {
-                // An index past the list or a non-Player item lands in the catch, which nulls the
-                // uid so nothing is accepted.
+                // An index past the list lands in the catch, which nulls the uid so nothing is
+                // accepted.
                 val index = binding.viewPager.currentItem
-                val player = fragment.playerList[index] as Player
+                val player = fragment.playerList[index]
                 sealedDialog.opponentUid = player.id
             } catch (e: Throwable) {
                 sealedDialog.opponentUid = null

@@ -29,6 +29,7 @@ import com.mellaria.tictactoe.model.PlayerParcelable
 import com.mellaria.tictactoe.model.Room
 import com.mellaria.tictactoe.settings.Review
 import com.mellaria.tictactoe.sound.RawResIdType
+import com.mellaria.tictactoe.utils.Constants
 import com.mellaria.tictactoe.utils.Utils
 import com.mellaria.tictactoe.utils.setFullScreen
 import java.util.Collections
@@ -61,19 +62,19 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
         val args = arguments ?: throw IllegalStateException("Arguments is null in AlertDialogFragment")
         init(activity)
 
-        val dialogTypeArg = args.getParcelable<DialogType>("dialogType")
+        val dialogTypeArg = args.getParcelable<DialogType>(Constants.ALERT_DIALOG_ARG_DIALOG_TYPE)
             ?: throw IllegalStateException("DialogType is null in AlertDialogFragment")
         alertDialogTypeCurrent = dialogTypeArg
 
-        val player = args.getParcelable<PlayerParcelable?>("player")
-        val myUid = args.getString("myUid")
-        val opponentUid = args.getString("opponentUid")
-        val score = args.getParcelable<Score?>("score")
-        val room = args.getParcelable<Room?>("room")
-        val countPremiumGames = args.getString("countPremiumGamesArg")
+        val player = args.getParcelable<PlayerParcelable?>(Constants.ALERT_DIALOG_ARG_PLAYER)
+        val myUid = args.getString(Constants.ALERT_DIALOG_ARG_MY_UID)
+        val opponentUid = args.getString(Constants.ALERT_DIALOG_ARG_OPPONENT_UID)
+        val score = args.getParcelable<Score?>(Constants.ALERT_DIALOG_ARG_GAME_SCORE)
+        val room = args.getParcelable<Room?>(Constants.ALERT_DIALOG_ARG_ROOM)
+        val countPremiumGames = args.getString(Constants.ALERT_DIALOG_ARG_COUNT_PREMIUM_GAMES)
         // getInt yields 0 when the key is absent, which getPremiumGamesGiftMessage maps to 1000.
-        val totalCountGames = args.getInt("totalCountGames")
-        val currentGameParcelable = args.getParcelable<CurrentGameParcelable?>("currentGames")
+        val totalCountGames = args.getInt(Constants.ALERT_DIALOG_ARG_TOTAL_COUNT_GAMES)
+        val currentGameParcelable = args.getParcelable<CurrentGameParcelable?>(Constants.ALERT_DIALOG_ARG_CURRENT_GAME)
 
         val sealedDialog = SealedDialog.getDialog(dialogTypeArg, player, opponentUid, room, currentGameParcelable)
 
@@ -147,9 +148,9 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
                         }
                     }
                     if (sealedDialog is SealedDialog.PlayerInfo) {
-                        playerParcelable.lastOnline?.let { time ->
+                        playerParcelable.lastOnline?.let { lastOnline ->
                             alertDialogMessage.visibility = View.VISIBLE
-                            val sinceTimeOnline = System.currentTimeMillis() - time//msec
+                            val sinceTimeOnline = System.currentTimeMillis() - lastOnline//msec
                             // Total minutes mod 60 and total hours, so only the largest nonzero
                             // unit is shown. 3_725_000 ms gives hour 1, minute 2, second 5 and
                             // shows "1 hour". 90_061_000 ms gives day 1 and shows days. Days are
@@ -222,11 +223,9 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
                                 // add. With points 10 and premiumPoints 5 a defeat shows "10 - 5".
                                 val sign = if (sealedDialog !is SealedDialog.GameVictory && !isSurrender) "-" else "+"
                                 alertDialogLinePremiumExplanation.visibility = View.VISIBLE
-                                val textPremiumExplanation = "${it.points} $sign ${it.premiumPoints}"
-                                alertDialogLinePremiumExplanationNumbers.text = textPremiumExplanation
+                                alertDialogLinePremiumExplanationNumbers.text = "${it.points} $sign ${it.premiumPoints}"
                                 alertDialogLinePremiumTotal.visibility = View.VISIBLE
-                                val premiumTotal = it.premiumTotal.toString()
-                                alertDialogLinePremiumTotalNumber.text = premiumTotal
+                                alertDialogLinePremiumTotalNumber.text = it.premiumTotal.toString()
                             } else {
                                 alertDialogLineNumber.visibility = View.VISIBLE
                                 alertDialogLineNumber.text = it.points.toString()
@@ -249,11 +248,9 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
                         score?.let {
                             if (it.isPremiumGame) {
                                 alertDialogLinePremiumExplanation.visibility = View.VISIBLE
-                                val textPremiumExplanation = "${it.points} + ${it.premiumPoints}"
-                                alertDialogLinePremiumExplanationNumbers.text = textPremiumExplanation
+                                alertDialogLinePremiumExplanationNumbers.text = "${it.points} + ${it.premiumPoints}"
                                 alertDialogLinePremiumTotal.visibility = View.VISIBLE
-                                val premiumTotal = it.premiumTotal.toString()
-                                alertDialogLinePremiumTotalNumber.text = premiumTotal
+                                alertDialogLinePremiumTotalNumber.text = it.premiumTotal.toString()
                             } else {
                                 alertDialogLineNumber.visibility = View.VISIBLE
                                 alertDialogLineNumber.text = it.points.toString()
@@ -293,7 +290,7 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
                             alertDialogMessage.text = resources.getString(sealedDialog.messageId, room.number)
                             // Changing is blocked when this is already your room or the room has
                             // 100 or more players.
-                            if (room.isMyRoom || room.numberOfPlayers >= 100) {
+                            if (room.isMyRoom || room.numberOfPlayers >= Constants.MAX_NUMBER_OF_PLAYERS_IN_ROOM) {
                                 with(alertDialogButtonAction) {
                                     isEnabled = false
                                     this@AlertDialogFragment.context?.let { alpha = .5f }
@@ -337,7 +334,7 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
                         }
                         alertDialogMessageSecond.let {
                             it.visibility = View.VISIBLE
-                            it.text = 5.toString()
+                            it.text = Constants.COUNT_PREMIUM_GAMES_GIFT.toString()
                         }
                     }
                     is SealedDialog.OfferWatchingCurrentGame -> {
@@ -620,10 +617,10 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
      */
     fun updateTime(correctTime: Int) {
         binding?.let {
-            it.alertDialogLineNumber?.let { textView ->
+            it.alertDialogLineNumber.let { textView ->
                 textView.text = correctTime.let { time ->
                     String.format("%02d", time).let { timeFormatted ->
-                        "0:$timeFormatted"
+                        "${Constants.COUNTER_MINUTE_ZERO}$timeFormatted"
                     }
                 }
             }
@@ -664,15 +661,15 @@ class AlertDialogFragment : DialogFragment(), Contract.AlertDialogView {
         ) = runCatching {
             AlertDialogFragment().apply {
                 arguments = Bundle().apply {
-                    putParcelable("room", room)
-                    putParcelable("score", score)
-                    putParcelable("player", playerParcelable)
-                    putString("myUid", myUid)
-                    putString("opponentUid", opponentUid)
-                    putParcelable("dialogType", dialogType)
-                    putString("countPremiumGamesArg", countPremiumGames)
-                    putInt("totalCountGames", totalCountGames)
-                    putParcelable("currentGames", currentGameParcelable)
+                    putParcelable(Constants.ALERT_DIALOG_ARG_ROOM, room)
+                    putParcelable(Constants.ALERT_DIALOG_ARG_GAME_SCORE, score)
+                    putParcelable(Constants.ALERT_DIALOG_ARG_PLAYER, playerParcelable)
+                    putString(Constants.ALERT_DIALOG_ARG_MY_UID, myUid)
+                    putString(Constants.ALERT_DIALOG_ARG_OPPONENT_UID, opponentUid)
+                    putParcelable(Constants.ALERT_DIALOG_ARG_DIALOG_TYPE, dialogType)
+                    putString(Constants.ALERT_DIALOG_ARG_COUNT_PREMIUM_GAMES, countPremiumGames)
+                    putInt(Constants.ALERT_DIALOG_ARG_TOTAL_COUNT_GAMES, totalCountGames)
+                    putParcelable(Constants.ALERT_DIALOG_ARG_CURRENT_GAME, currentGameParcelable)
                 }
             }
         }.getOrNull()

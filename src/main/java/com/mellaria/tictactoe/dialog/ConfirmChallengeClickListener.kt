@@ -2,7 +2,6 @@ package com.mellaria.tictactoe.dialog
 
 import android.view.View
 import com.mellaria.tictactoe.databinding.AlertDialogBinding
-import com.mellaria.tictactoe.model.Player
 import com.mellaria.tictactoe.sound.RawResIdType
 
 internal class ConfirmChallengeClickListener(
@@ -24,7 +23,7 @@ internal class ConfirmChallengeClickListener(
                     // With several players, the one on the current page is removed, the list
                     // resubmitted, and its uid passed on for rejection.
                     if (fragment.playerList.size - 1 >= index) {
-                        val player = fragment.playerList[index] as Player
+                        val player = fragment.playerList[index]
                         fragment.removePlayer(player)
                         fragment.profileAdapter?.submitList(fragment.playerList)
 
@@ -33,7 +32,7 @@ internal class ConfirmChallengeClickListener(
                 } else {
                     // An empty list leaves opponentUid as it was before clearing.
                     if (fragment.playerList.isNotEmpty()) {
-                        val player = fragment.playerList[0] as Player
+                        val player = fragment.playerList[0]
                         sealedDialog.opponentUid = player.id
                     }
                     fragment.clear()

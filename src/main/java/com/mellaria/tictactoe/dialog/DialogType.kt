@@ -51,7 +51,7 @@ enum class DialogType: Parcelable {
         /**
          * A null string fails on the !! and a name with no matching constant throws from valueOf.
          */
-        override fun createFromParcel(`in`: Parcel): DialogType = valueOf(`in`.readString()!!)
+        override fun createFromParcel(source: Parcel): DialogType = valueOf(source.readString()!!)
         override fun newArray(size: Int): Array<DialogType?> = arrayOfNulls(size)
     }
 

@@ -69,9 +69,9 @@ class ChatMessageViewHolder(
     val indexOfComma = text.indexOf(',')
     // indexOfComma > 1 requires at least one name character, e.g. "@a, hi".
     if ((text.firstOrNull() == '@') && (indexOfComma > 1)) {
-      val s1 = text.replaceFirst("@".toRegex(), "")
-      val s2 = s1.replaceFirst(",".toRegex(), "")
-      val spannableString = SpannableString(s2)
+      val textWithoutAt = text.replaceFirst("@".toRegex(), "")
+      val replyText = textWithoutAt.replaceFirst(",".toRegex(), "")
+      val spannableString = SpannableString(replyText)
       // Dropping '@' shifts the comma to indexOfComma - 1, so the span covers just the name. For
       // "@bob, hi" the comma is at 4, the text becomes "bob hi", and 0..3 highlights "bob".
       spannableString.setSpan(

@@ -17,9 +17,9 @@ class CurrentGamesAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CurrentGameViewHolder {
-        val view =
+        val binding =
             ItemCurrentGamesBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return CurrentGameViewHolder(view)
+        return CurrentGameViewHolder(binding)
     }
 
     override fun onBindViewHolder(holder: CurrentGameViewHolder, position: Int) {

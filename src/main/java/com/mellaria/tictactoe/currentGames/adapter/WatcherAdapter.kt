@@ -15,9 +15,9 @@ class WatcherAdapter : ListAdapter<PlayerParcelable, WatcherViewHolder>(WatcherD
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WatcherViewHolder {
 
-        val view =
+        val binding =
             ItemWatcherDialogBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return WatcherViewHolder(view)
+        return WatcherViewHolder(binding)
     }
 
     override fun onBindViewHolder(holder: WatcherViewHolder, position: Int) {

@@ -76,13 +76,13 @@ data class CurrentGame(var gameScore: ArrayList<Int> = arrayListOf(0, 0)) : Parc
                     // Reads mirror writeToParcel: the count first, then that many ints, so a
                     // parcel holding 2, 3, 1 gives [3, 1].
                     val size = readInt()
-                    val am = ArrayList<Int>(size)
+                    val scores = ArrayList<Int>(size)
 
                     repeat(size) {
-                        am.add(readInt())
+                        scores.add(readInt())
                     }
 
-                    return@run am
+                    return@run scores
                 }
             )
         }

@@ -19,8 +19,8 @@ data class CurrentGameParcelable(
         with(parcel) {
             writeString(gameName)
 
-            gameScore.size.let { score ->
-                writeInt(score)
+            gameScore.size.let { scoreCount ->
+                writeInt(scoreCount)
                 gameScore.forEach { itemScore -> writeInt(itemScore) }
             }
 
@@ -29,8 +29,8 @@ data class CurrentGameParcelable(
             playerParcelableFirst.writeToParcel(this, 0)
             playerParcelableSecond.writeToParcel(this, 0)
 
-            watchersList.size.let { list ->
-                writeInt(list)
+            watchersList.size.let { watchersCount ->
+                writeInt(watchersCount)
                 watchersList.forEach { watcher ->
                     watcher.writeToParcel(this, 0)
                 }
