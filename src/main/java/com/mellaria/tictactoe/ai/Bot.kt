@@ -8,6 +8,7 @@ import com.mellaria.tictactoe.ai.model.Pattern.Companion.EMPTY_CHAR
 import com.mellaria.tictactoe.ai.model.Pattern.Companion.MY_CHAR
 import com.mellaria.tictactoe.game.game.Cell
 import com.mellaria.tictactoe.game.game.TileType
+import com.mellaria.tictactoe.utils.Constants
 
 class Bot(private val difficulty: Difficulty) {
 
@@ -86,7 +87,7 @@ class Bot(private val difficulty: Difficulty) {
         }
 
     companion object {
-        private const val SIZE = 30
+        private const val SIZE = Constants.TABLE_ROW_LENGTH
         // Longest template length - 1
         private const val RADIUS = 5
 

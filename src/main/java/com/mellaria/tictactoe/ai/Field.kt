@@ -1,6 +1,7 @@
 package com.mellaria.tictactoe.ai
 
 import android.graphics.Rect
+import com.mellaria.tictactoe.utils.Constants
 
 class Field {
     private val minRect = Rect()
@@ -36,8 +37,8 @@ class Field {
         if (minRect.left < 0) minRect.left = 0
 
         // Limits indices to a 30x30 grid.
-        if (minRect.bottom >= 30) minRect.bottom = 29
-        if (minRect.right >= 30) minRect.right = 29
+        if (minRect.bottom >= Constants.TABLE_ROW_LENGTH) minRect.bottom = 29
+        if (minRect.right >= Constants.TABLE_ROW_LENGTH) minRect.right = 29
 
         return minRect
     }

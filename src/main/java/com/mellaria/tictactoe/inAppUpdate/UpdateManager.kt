@@ -169,10 +169,10 @@ class UpdateManager(
             // Den view:en man vill placera snackbaren på
             val view = activity.findViewById<View>(android.R.id.content)
 
-            view?.let { snakebarView ->
-                val message = snakebarView.resources.getString(errorMessageRes)
+            view?.let { snackbarView ->
+                val message = snackbarView.resources.getString(errorMessageRes)
                 val snackBar =
-                    Snackbar.make(snakebarView, message, Snackbar.LENGTH_INDEFINITE)
+                    Snackbar.make(snackbarView, message, Snackbar.LENGTH_INDEFINITE)
 
                 // Anropa snackbarens lyssnarfunktion (multsiga till installationen / omstarten av aplicationen efter updatering) när någon trycker på "installera knappen"
                 if (listener != null) {
@@ -196,8 +196,8 @@ class UpdateManager(
     /**
      * Any error while changing visibility is swallowed.
      */
-    internal fun changeVisibilitySplashSpinner(view: View, value: Boolean) = try {
-        view.visibility = if (value) View.VISIBLE else View.GONE
+    internal fun changeVisibilitySplashSpinner(view: View, isShown: Boolean) = try {
+        view.visibility = if (isShown) View.VISIBLE else View.GONE
     } catch (e: Throwable) {  }
 
 }

@@ -11,6 +11,7 @@ import com.mellaria.tictactoe.ai.model.BotRoom
 import com.mellaria.tictactoe.currentGames.model.CurrentGame
 import com.mellaria.tictactoe.currentGames.model.CurrentGameParcelable
 import com.mellaria.tictactoe.topRating.model.TopRatingPlayer
+import com.mellaria.tictactoe.utils.Constants
 import com.mellaria.tictactoe.utils.SingleEventLiveData
 import com.mellaria.tictactoe.utils.Utils
 import java.util.Collections
@@ -304,8 +305,8 @@ class Model {
 
     fun getTopOneRatingPlayer(ratingRef: DatabaseReference, listener: (() -> Unit)? = null) {
         ratingRef
-            .orderByChild("points")
-            .limitToLast(1)
+            .orderByChild(Constants.POINTS_KEY)
+            .limitToLast(Constants.RATING_TOP_ONE_PLAYER_LIMIT)
             .get()
             .addOnSuccessListener { ratingSnapshot ->
                 var topRatingPlayer: TopRatingPlayer? = null
@@ -354,8 +355,8 @@ class Model {
                     countRooms == 0 -> {
                         // An empty lobby means no room exists yet, so room 1 is registered and
                         // used without reading any room.
-                        sendRoomNumber(roomNumbersRef, 1)
-                        setCurrentRoomNumberLiveData(1)
+                        sendRoomNumber(roomNumbersRef, Constants.ROOM_DEFAULT)
+                        setCurrentRoomNumberLiveData(Constants.ROOM_DEFAULT)
                         addBots(lobbyRef, roomNumbersRef)
                     }
                     else -> (1..countRooms).forEach { roomNumber ->
@@ -367,7 +368,7 @@ class Model {
                                 addPairList(
                                     pairList = resultList,
                                     pair = Pair(
-                                        first = it.childrenCount.toInt() < 100,
+                                        first = it.childrenCount.toInt() < Constants.MAX_NUMBER_OF_PLAYERS_IN_ROOM,
                                         second = roomNumber
                                     )
                                 )
@@ -415,12 +416,12 @@ class Model {
      */
     private fun addBots(lobbyRef: DatabaseReference, roomNumbersRef: DatabaseReference) {
         val database = lobbyRef.database.reference
-        val usersRef = database.child("users")
+        val usersRef = database.child(Constants.USERS)
         BotRoom.botArray.map { it.roomNumber }.toSet().forEach { sendRoomNumber(roomNumbersRef, it) }
         usersRef.get().addOnSuccessListener { users ->
             if (users.children.any { Utils.isBot(it.key ?: "") }) {
                 BotRoom.recoverMissingPlayers(BotRoom.botArray.map { it.nickname }.toTypedArray(), lobbyRef, usersRef)
-            } else BotRoom.createAllBot(usersRef, database.child("rating"), lobbyRef)
+            } else BotRoom.createAllBot(usersRef, database.child(Constants.RATING), lobbyRef)
         }
     }
 

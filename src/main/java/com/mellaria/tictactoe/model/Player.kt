@@ -36,11 +36,11 @@ class Player(
      * false.
      */
     constructor(
-        newPlayer: Player,
-        id: String = newPlayer.id,
-        user: User = newPlayer.user,
-        isTopOne: Boolean = newPlayer.isTopOne,
-        premiumGames: Int = newPlayer.premiumGames
+        player: Player,
+        id: String = player.id,
+        user: User = player.user,
+        isTopOne: Boolean = player.isTopOne,
+        premiumGames: Int = player.premiumGames
     ) : this(id, user, isTopOne, premiumGames)
 
     fun getTotalFormat() = Utils.getDecimalFormat(total)

@@ -24,11 +24,11 @@ class Room(
     }
 
     companion object CREATOR : Parcelable.Creator<Room> {
-        override fun createFromParcel(p: Parcel): Room =
+        override fun createFromParcel(parcel: Parcel): Room =
             Room(
-                number = p.readInt(),
-                numberOfPlayers = p.readInt(),
-                isMyRoom = p.readInt() != 0
+                number = parcel.readInt(),
+                numberOfPlayers = parcel.readInt(),
+                isMyRoom = parcel.readInt() != 0
             )
 
         override fun newArray(size: Int): Array<Room?> {

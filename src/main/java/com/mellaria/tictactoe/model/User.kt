@@ -2,29 +2,30 @@ package com.mellaria.tictactoe.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.mellaria.tictactoe.utils.Constants
 
 data class User (
-    var nickname: String = "John Doe",
+    var nickname: String = Constants.ANONYMOUS,
     val points: Int = 0,
     val wins: Int = 0,
     val losses: Int = 0,
     val doNotDisturb: Boolean = false,
-    val country: String = "United Nations",
-    val countryCode: String = "UN"
+    val country: String = Constants.COUNTRY_DEFAULT_VALUE,
+    val countryCode: String = Constants.COUNTRY_CODE_DEFAULT_VALUE
 ): Parcelable {
 
     /**
      * Fields are read in exactly the order writeToParcel writes them. The !! throws if a null
      * string was written.
      */
-    constructor(p: Parcel) : this(
-        nickname = p.readString()!!,
-        points = p.readInt(),
-        wins = p.readInt(),
-        losses = p.readInt(),
-        doNotDisturb = p.readInt() != 0,
-        country = p.readString()!!,
-        countryCode = p.readString()!!
+    constructor(parcel: Parcel) : this(
+        nickname = parcel.readString()!!,
+        points = parcel.readInt(),
+        wins = parcel.readInt(),
+        losses = parcel.readInt(),
+        doNotDisturb = parcel.readInt() != 0,
+        country = parcel.readString()!!,
+        countryCode = parcel.readString()!!
     )
 
     override fun describeContents() = 0
@@ -41,7 +42,7 @@ data class User (
     }
 
     companion object CREATOR : Parcelable.Creator<User> {
-        override fun createFromParcel(p: Parcel) = User(p)
+        override fun createFromParcel(parcel: Parcel) = User(parcel)
 
         override fun newArray(size: Int): Array<User?> {
             return arrayOfNulls(size)

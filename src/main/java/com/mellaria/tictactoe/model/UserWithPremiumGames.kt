@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.firebase.database.Exclude
 import com.google.firebase.database.IgnoreExtraProperties
+import com.mellaria.tictactoe.utils.Constants
 
 /**
  * Unknown keys in the database record are ignored when reading, and the defaults give the
@@ -11,13 +12,13 @@ import com.google.firebase.database.IgnoreExtraProperties
  */
 @IgnoreExtraProperties
 data class UserWithPremiumGames(
-    var nickname: String = "John Doe",
+    var nickname: String = Constants.ANONYMOUS,
     val points: Int = 0,
     val wins: Int = 0,
     val losses: Int = 0,
     val doNotDisturb: Boolean = false,
-    var country: String = "United Nations",
-    var countryCode: String = "UN",
+    var country: String = Constants.COUNTRY_DEFAULT_VALUE,
+    var countryCode: String = Constants.COUNTRY_CODE_DEFAULT_VALUE,
     val countPremiumGames: Int = 0,
     val totalCountGamesForPremiumGamesGift: Int = 1,
     val lastOnline: Long? = null,

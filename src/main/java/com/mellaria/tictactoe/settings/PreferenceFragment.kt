@@ -16,6 +16,7 @@ import com.mellaria.tictactoe.interfaces.Contract
 import com.mellaria.tictactoe.lobby.LobbyActivity
 import com.mellaria.tictactoe.model.User
 import com.mellaria.tictactoe.sound.RawResIdType
+import com.mellaria.tictactoe.utils.Constants
 import com.mellaria.tictactoe.utils.initFilters
 import com.mellaria.tictactoe.utils.trimToOneSpace
 import kotlinx.coroutines.CoroutineScope
@@ -79,7 +80,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), Contract.PreferenceView {
 	}
 
 	private fun ranksPreference() {
-		findPreference<Preference>("ranks")?.onPreferenceClickListener =
+		findPreference<Preference>(Constants.SHARED_PREF_RANKS)?.onPreferenceClickListener =
 			object : Preference.OnPreferenceClickListener {
 				override fun onPreferenceClick(preference: Preference): Boolean {
 					preferencePresenter.playSound(RawResIdType.BUTTON_CLICK.id)
@@ -90,7 +91,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), Contract.PreferenceView {
 	}
 
 	private fun pointsPreference() {
-		findPreference<Preference>("points")?.onPreferenceClickListener =
+		findPreference<Preference>(Constants.SHARED_PREF_POINTS)?.onPreferenceClickListener =
 			object : Preference.OnPreferenceClickListener {
 				override fun onPreferenceClick(preference: Preference): Boolean {
 					preferencePresenter.playSound(RawResIdType.BUTTON_CLICK.id)
@@ -101,7 +102,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), Contract.PreferenceView {
 	}
 
 	private fun setDoNotDisturbPreference() {
-		val doNotDisturb = findPreference<SwitchPreferenceCompat>("do_not_disturb")
+		val doNotDisturb = findPreference<SwitchPreferenceCompat>(Constants.SHARED_PREF_DO_NOT_DISTURB)
 		doNotDisturb?.onPreferenceClickListener =
 			Preference.OnPreferenceClickListener {
 				preferencePresenter.playSound(RawResIdType.TOGGLE.id)
@@ -113,7 +114,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), Contract.PreferenceView {
 	}
 
 	private fun setVolume() {
-		val volume = findPreference<SwitchPreferenceCompat>("volume")
+		val volume = findPreference<SwitchPreferenceCompat>(Constants.SHARED_PREF_VOLUME)
 		volume?.onPreferenceClickListener =
 			Preference.OnPreferenceClickListener {
 				preferencePresenter.playSound(RawResIdType.TOGGLE.id)
@@ -123,7 +124,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), Contract.PreferenceView {
 	}
 
 	private fun setMusic() {
-		val music = findPreference<SwitchPreferenceCompat>("music")
+		val music = findPreference<SwitchPreferenceCompat>(Constants.SHARED_PREF_MUSIC)
 		music?.onPreferenceClickListener =
 			Preference.OnPreferenceClickListener {
 				preferencePresenter.playSound(RawResIdType.TOGGLE.id)
@@ -133,7 +134,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), Contract.PreferenceView {
 	}
 
 	private fun rateGamePreference() {
-		findPreference<Preference>("rate_game")?.onPreferenceClickListener =
+		findPreference<Preference>(Constants.SHARED_PREF_RATE_GAME)?.onPreferenceClickListener =
 			object : Preference.OnPreferenceClickListener {
 				override fun onPreferenceClick(preference: Preference): Boolean {
 					preferencePresenter.playSound(RawResIdType.BUTTON_CLICK.id)
@@ -144,7 +145,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), Contract.PreferenceView {
 	}
 
 	private fun recommendGamePreference() {
-		findPreference<Preference>("recommend_game")?.onPreferenceClickListener =
+		findPreference<Preference>(Constants.SHARED_PREF_RECOMMEND_GAME)?.onPreferenceClickListener =
 			object : Preference.OnPreferenceClickListener {
 				override fun onPreferenceClick(preference: Preference): Boolean {
 					preferencePresenter.playSound(RawResIdType.BUTTON_CLICK.id)
@@ -186,7 +187,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), Contract.PreferenceView {
 		val context = requireContext()
 		val isEuropeanUser = context.let { Consent.isEuropeanUser(it) }
 		val personalizedAds: SwitchPreferenceCompat? =
-			findPreference<SwitchPreferenceCompat>("personalized_ads")?.apply {
+			findPreference<SwitchPreferenceCompat>(Constants.SHARED_PREF_PERSONALIZED_ADS)?.apply {
 				// Users outside Europe get no listeners, so the switch keeps the library's default
 				// toggle-and-save behaviour.
 				if (isEuropeanUser) {
@@ -218,9 +219,8 @@ class PreferenceFragment : PreferenceFragmentCompat(), Contract.PreferenceView {
 	}
 
 	private fun changeNamePreference() {
-		val changeName = findPreference<EditTextPreference>("change_name")
-		val name = changeName?.text
-		changeName?.summary = name
+		val changeName = findPreference<EditTextPreference>(Constants.SHARED_PREF_CHANGE_NAME)
+		changeName?.summary = changeName?.text
 		changeName?.let { changeNamePref ->
 			changeNamePref.onPreferenceChangeListener =
 				Preference.OnPreferenceChangeListener { _, newValue ->
@@ -229,7 +229,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), Contract.PreferenceView {
 					// nickname unchanged. Returning true still stores the text exactly as typed.
 					if (nick.isNotEmpty()) {
 						changeNamePref.summary = nick
-						preferencePresenter.setNewNickname(nick.toString())
+						preferencePresenter.setNewNickname(nick)
 					}
 					true
 				}
@@ -253,7 +253,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), Contract.PreferenceView {
 	}
 
 	private fun signOutPreference() {
-		findPreference<Preference>("sign_out")?.onPreferenceClickListener =
+		findPreference<Preference>(Constants.SHARED_PREF_SIGN_OUT)?.onPreferenceClickListener =
 			object : Preference.OnPreferenceClickListener {
 				override fun onPreferenceClick(preference: Preference): Boolean {
 					preferencePresenter.playSound(RawResIdType.BUTTON_CLICK.id)
@@ -276,10 +276,10 @@ class PreferenceFragment : PreferenceFragmentCompat(), Contract.PreferenceView {
 	}
 
 	override fun getUser(user: User) {
-		val newName = findPreference<EditTextPreference>("change_name")
-		newName?.text = user.nickname
-		newName?.summary = user.nickname
-		val dnd = findPreference<SwitchPreferenceCompat>("do_not_disturb")
+		val changeName = findPreference<EditTextPreference>(Constants.SHARED_PREF_CHANGE_NAME)
+		changeName?.text = user.nickname
+		changeName?.summary = user.nickname
+		val dnd = findPreference<SwitchPreferenceCompat>(Constants.SHARED_PREF_DO_NOT_DISTURB)
 		// Sets the switch only when it differs from the server value, so an unchanged value is not
 		// written again.
 		if (dnd?.isChecked != user.doNotDisturb) {

@@ -9,6 +9,7 @@ import androidx.preference.PreferenceManager
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
+import com.mellaria.tictactoe.utils.Constants
 
 /**
  * Creating an instance starts the asynchronous review-info request, so construct it before
@@ -58,7 +59,7 @@ class Review(context: Context) {
         fun isShowAlertDialogReview(context: Context, newTotalCountGames: Int): Boolean {
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
             val totalCountGamesForReview = preferences.getInt(
-                    "total_count_games_for_review",
+                    Constants.SHARED_PREF_TOTAL_COUNT_GAMES_FOR_REVIEW,
                     TOTAL_COUNT_GAMES_DEFAULT
             )
             return newTotalCountGames >= totalCountGamesForReview
@@ -69,32 +70,32 @@ class Review(context: Context) {
             val editor: SharedPreferences.Editor = preferences.edit()
             // Pushes the next threshold 10 games past the given count: saving at 5 makes 15 the
             // next trigger.
-            editor.putInt("total_count_games_for_review",
+            editor.putInt(Constants.SHARED_PREF_TOTAL_COUNT_GAMES_FOR_REVIEW,
                     totalCountGames + STEP_TOTAL_COUNT_GAMES)
             editor.apply()
         }
 
         fun wasAlertDialogReviewShown(context: Context): Boolean {
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
-            return preferences.getBoolean("was_alert_dialog_review_shown", false)
+            return preferences.getBoolean(Constants.SHARED_PREF_WAS_ALERT_DIALOG_REVIEW_SHOWN, false)
         }
 
         fun saveWasAlertDialogReviewShown(context: Context) {
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
             val editor: SharedPreferences.Editor = preferences.edit()
-            editor.putBoolean("was_alert_dialog_review_shown", true)
+            editor.putBoolean(Constants.SHARED_PREF_WAS_ALERT_DIALOG_REVIEW_SHOWN, true)
             editor.apply()
         }
 
         fun wasRedirectToPlayMarketForReview(context: Context): Boolean {
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
-            return preferences.getBoolean("was_redirect_to_play_market_for_review", false)
+            return preferences.getBoolean(Constants.SHARED_PREF_WAS_REDIRECT_TO_PLAY_MARKET_FOR_REVIEW, false)
         }
 
         private fun saveWasRedirectToPlayMarketForReview(context: Context) {
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
             val editor: SharedPreferences.Editor = preferences.edit()
-            editor.putBoolean("was_redirect_to_play_market_for_review", true)
+            editor.putBoolean(Constants.SHARED_PREF_WAS_REDIRECT_TO_PLAY_MARKET_FOR_REVIEW, true)
             editor.apply()
         }
 

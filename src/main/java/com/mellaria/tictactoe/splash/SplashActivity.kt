@@ -42,6 +42,7 @@ import com.mellaria.tictactoe.sound.RawResIdType
 import com.mellaria.tictactoe.splash.domain.SplashViewModel
 import com.mellaria.tictactoe.splash.domain.model.IpResponseNetworkModel
 import com.mellaria.tictactoe.topRating.model.TopRatingPlayer
+import com.mellaria.tictactoe.utils.Constants
 import com.mellaria.tictactoe.utils.action
 import com.mellaria.tictactoe.utils.Utils
 import kotlinx.coroutines.cancel
@@ -67,7 +68,7 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash), Contract.Spl
     /**
      * Stays 1 until a room number arrives through currentRoomNumberLiveData.
      */
-    private var currentRoomNumber = 1
+    private var currentRoomNumber = Constants.ROOM_DEFAULT
 
     private lateinit var database: DatabaseReference
     private lateinit var usersRef: DatabaseReference
@@ -123,7 +124,7 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash), Contract.Spl
         model = (applicationContext as App).model
         // A sign-out request signs out first; checkAuth then runs from the sign-out callback, so
         // the auth check is never started twice.
-        val isSignOut = intent.getBooleanExtra("intent_sign_out", false)
+        val isSignOut = intent.getBooleanExtra(Constants.INTENT_SIGN_OUT, false)
         observers()
         if (!isSignOut) {
             checkAuth()
@@ -183,10 +184,10 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash), Contract.Spl
 
     private fun initFirebase() {
         database = Firebase.database.reference
-        usersRef = database.child("users")
-        ratingRef = database.child("rating")
-        lobbyRef = database.child("lobby")
-        roomNumbersRef = database.child("lobbyRoomNumbers")
+        usersRef = database.child(Constants.USERS)
+        ratingRef = database.child(Constants.RATING)
+        lobbyRef = database.child(Constants.LOBBY)
+        roomNumbersRef = database.child(Constants.ROOM_NUMBERS)
         userAuth = FirebaseAuth.getInstance().currentUser
         userAuth?.also {
             it.uid.also { uid -> myUserRef = usersRef.child(uid) }
@@ -204,7 +205,7 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash), Contract.Spl
     }
 
     private fun getCountryFromRemoteServer(): String {
-        return ipResponseNetworkModel?.country ?: "United Nations"
+        return ipResponseNetworkModel?.country ?: Constants.COUNTRY_DEFAULT_VALUE
     }
 
     /**
@@ -212,7 +213,7 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash), Contract.Spl
      * overwritten with this placeholder.
      */
     private fun getCountryCodeFromRemoteServer(): String {
-        return ipResponseNetworkModel?.countryCode ?: "UN"
+        return ipResponseNetworkModel?.countryCode ?: Constants.COUNTRY_CODE_DEFAULT_VALUE
     }
 
     private fun attachMyUserReadListener() {
@@ -263,7 +264,7 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash), Contract.Spl
             userWithPremiumGames = UserWithPremiumGames()
             userWithPremiumGames?.also {
                 // An empty or missing display name falls back to a fixed nickname.
-                it.nickname = firebaseUser.displayName.takeUnless { name -> name.isNullOrEmpty() } ?: "John Doe"
+                it.nickname = firebaseUser.displayName.takeUnless { name -> name.isNullOrEmpty() } ?: Constants.ANONYMOUS
                 it.country = country
                 it.countryCode = countryCode
             }
@@ -279,7 +280,7 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash), Contract.Spl
         } else {
             // The rating entry keeps its own copy of countryCode, so it is read separately and
             // compared on its own.
-            val userCountryCodeRef = ratingRef.child(firebaseUser.uid).child("countryCode")
+            val userCountryCodeRef = ratingRef.child(firebaseUser.uid).child(Constants.COUNTRY_CODE_KEY)
 
             userCountryCodeRef.get()
                 .addOnSuccessListener { snapshotUserCountryCode ->
@@ -290,19 +291,19 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash), Contract.Spl
                         // Each field is written only when the lookup produced a real value that
                         // differs from the stored one, avoiding needless writes and placeholder
                         // overwrites.
-                        if (country != "United Nations" && country != it.country) {
-                            usersRef.child(firebaseUser.uid).child("country")
+                        if (country != Constants.COUNTRY_DEFAULT_VALUE && country != it.country) {
+                            usersRef.child(firebaseUser.uid).child(Constants.COUNTRY_KEY)
                                 .setValue(country)
                         }
 
-                        if (countryCode != "UN") {
+                        if (countryCode != Constants.COUNTRY_CODE_DEFAULT_VALUE) {
                             if (countryCode != it.countryCode) {
-                                usersRef.child(firebaseUser.uid).child("countryCode")
+                                usersRef.child(firebaseUser.uid).child(Constants.COUNTRY_CODE_KEY)
                                     .setValue(countryCode)
                             }
 
                             if (countryCode != userCountryCode) {
-                                ratingRef.child(firebaseUser.uid).child("countryCode")
+                                ratingRef.child(firebaseUser.uid).child(Constants.COUNTRY_CODE_KEY)
                                     .setValue(countryCode)
                             }
                         }
@@ -458,11 +459,11 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash), Contract.Spl
         Intent(
             this, LobbyActivity::class.java
         ).also {
-            it.putExtra("intent_user_with_premium_games", userWithPremiumGames)
-            it.putExtra("intent_key_current_room", currentRoomNumber)
-            it.putExtra("intent_top_one_rating_player", topOneRatingPlayer)
+            it.putExtra(Constants.INTENT_USER_WITH_PREMIUM_GAMES, userWithPremiumGames)
+            it.putExtra(Constants.INTENT_KEY_CURRENT_ROOM, currentRoomNumber)
+            it.putExtra(Constants.INTENT_TOP_ONE_RATING_PLAYER, topOneRatingPlayer)
             // Tells the lobby whether a new user record was created in this session.
-            it.putExtra("intent_is_new_user", isNewUser)
+            it.putExtra(Constants.INTENT_IS_NEW_USER, isNewUser)
             startActivity(it)
         }
         // Finishing removes the splash from the back stack, so Back from the lobby does not return

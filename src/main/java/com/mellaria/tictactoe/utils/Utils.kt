@@ -99,9 +99,9 @@ object Utils {
                 View.MeasureSpec.UNSPECIFIED
             )
         )
-        val dp = 100.toPx
+        val minWidthPx = 100.toPx
         // The width is never below 100.toPx, even for short or empty lists.
-        return if (recyclerView.measuredWidth > dp) recyclerView.measuredWidth else dp
+        return if (recyclerView.measuredWidth > minWidthPx) recyclerView.measuredWidth else minWidthPx
     }
 
     fun measurePopupHeight(view: View): Int {
@@ -203,7 +203,7 @@ object Utils {
             emoji.isGone = true
             ivCompanyLogoMini.isVisible=true
         }
-        else if(Build.VERSION.SDK_INT < 26 && countryCode=="UN"){
+        else if(Build.VERSION.SDK_INT < 26 && countryCode==Constants.COUNTRY_CODE_DEFAULT_VALUE){
             emoji.isGone=true
             ivCompanyLogoMini.isGone=true
         }

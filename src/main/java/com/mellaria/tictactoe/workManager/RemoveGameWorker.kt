@@ -10,6 +10,7 @@ import com.google.android.gms.tasks.Tasks
 
 import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
+import com.mellaria.tictactoe.utils.Constants
 
 class RemoveGameWorker(
     ctx: Context,  params: WorkerParameters
@@ -25,7 +26,7 @@ class RemoveGameWorker(
 
             // A missing key removes nothing but still reports success. Success is returned once
             // the delete has completed; a failed delete throws into the catch.
-            val gameNameKey = inputData.getString("gameNameKey")
+            val gameNameKey = inputData.getString(Constants.GAME_NAME_KEY)
             gameNameKey?.let{
                 Tasks.await(Firebase.database.getReference(it).removeValue())
             }

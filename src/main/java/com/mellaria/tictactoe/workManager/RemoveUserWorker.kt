@@ -10,6 +10,7 @@ import com.google.android.gms.tasks.Tasks
 
 import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
+import com.mellaria.tictactoe.utils.Constants
 
 class RemoveUserWorker (
     ctx: Context,  params: WorkerParameters
@@ -25,7 +26,7 @@ class RemoveUserWorker (
 
             // A missing key is still a success. The result is returned after the delete finishes;
             // a failed delete throws into the catch.
-            val playerIdKey = inputData.getString("playerIdKey")
+            val playerIdKey = inputData.getString(Constants.PLAYER_ID_KEY)
             playerIdKey?.let{
                 Tasks.await(
                     Firebase.database.getReference(it).removeValue()

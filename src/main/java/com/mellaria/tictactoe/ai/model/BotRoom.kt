@@ -5,6 +5,7 @@ import com.google.firebase.database.GenericTypeIndicator
 import com.mellaria.tictactoe.ai.DifficultyType
 import com.mellaria.tictactoe.model.Rating
 import com.mellaria.tictactoe.model.User
+import com.mellaria.tictactoe.utils.Constants
 
 /**
  * A bot player with the lobby room it is listed in.
@@ -112,8 +113,7 @@ class BotRoom(val nickname: String, val difficultyType: String, val roomNumber: 
 
         // Replaces characters that are not allowed in database keys with "_"
         private fun defineId(botRoom: BotRoom): String {
-            val str = "[&+()/*\"':;!?%=|`~{}<>\u2022\u221a\u03c0\u00f7\u00d7\u00b6\u2206\u00b0\u00a2\u20bd\u00a5\u20ac\u00a9\u00ae\u2122\u2713\u00a3^,@ -.#\$\\u005B\\u005D]"
-            return "$BOT-${botRoom.difficultyType}-${botRoom.roomNumber}-${str.toRegex().replace(botRoom.nickname, "_")}"
+            return "$BOT-${botRoom.difficultyType}-${botRoom.roomNumber}-${Constants.REGEX_REPLACE_ID.toRegex().replace(botRoom.nickname, "_")}"
         }
 
         /**
