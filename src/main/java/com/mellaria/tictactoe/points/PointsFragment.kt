@@ -21,7 +21,7 @@ class PointsFragment : MvpAppCompatFragment(R.layout.fragment_points) {
 
     private var initialLayoutComplete = false
     private var adView: AdView? = null
-    private var isAds = false
+    private var isNoAds = false
 
     /**
      * Recomputed on every access from the current screen width in dp.
@@ -36,12 +36,12 @@ class PointsFragment : MvpAppCompatFragment(R.layout.fragment_points) {
     private fun init(view: View) {
         val model = ((requireActivity() as LobbyActivity).applicationContext as App).model
         model.run {
-            // A null (not yet set) or true value skips ads. isAds is then true, so no AdView is
+            // A null (not yet set) or true value skips ads. isNoAds is then true, so no AdView is
             // created, and pause, resume and destroy leave adView alone.
             if (isNoAdsLiveData.value == false) {
                 setupAds()
             } else {
-                isAds = true
+                isNoAds = true
             }
         }
         binding.headerClose.tvTitle.text = resources.getString(R.string.points_title)
@@ -55,7 +55,7 @@ class PointsFragment : MvpAppCompatFragment(R.layout.fragment_points) {
      * The ad is paused before super.onPause, and resumed only after super.onResume.
      */
     override fun onPause() {
-        if (!isAds) {
+        if (!isNoAds) {
             adView?.pause()
         }
         super.onPause()
@@ -63,13 +63,13 @@ class PointsFragment : MvpAppCompatFragment(R.layout.fragment_points) {
 
     override fun onResume() {
         super.onResume()
-        if (!isAds) {
+        if (!isNoAds) {
             adView?.resume()
         }
     }
 
     override fun onDestroyView() {
-        if (!isAds) {
+        if (!isNoAds) {
             adView?.destroy()
             // Cleared so the destroyed AdView is not kept past the fragment's view.
             adView = null

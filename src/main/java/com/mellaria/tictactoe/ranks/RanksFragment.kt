@@ -33,7 +33,7 @@ class RanksFragment : MvpAppCompatFragment(R.layout.fragment_ranks) {
     /**
      * True when the banner was not set up. The lifecycle hooks then skip adView, which stays null.
      */
-    private var isAds = false
+    private var isNoAds = false
 
     /**
      * Determine the size of the adaptive banner ad to be requested.
@@ -59,7 +59,7 @@ class RanksFragment : MvpAppCompatFragment(R.layout.fragment_ranks) {
         if (model.isNoAdsLiveData.value == false) {
             setupAds()
         } else {
-            isAds = true
+            isNoAds = true
         }
         // Errors while configuring the list are logged and swallowed, so the header and close
         // button are still set up.
@@ -84,7 +84,7 @@ class RanksFragment : MvpAppCompatFragment(R.layout.fragment_ranks) {
     override fun onPause() {
         // The ad is paused before super.onPause and resumed after super.onResume, mirroring the
         // fragment lifecycle.
-        if (!isAds)
+        if (!isNoAds)
             adView?.pause()
         super.onPause()
     }
@@ -92,7 +92,7 @@ class RanksFragment : MvpAppCompatFragment(R.layout.fragment_ranks) {
     /** Called when the fragment is resumed */
     override fun onResume() {
         super.onResume()
-        if (!isAds)
+        if (!isNoAds)
             adView?.resume()
     }
 
@@ -100,7 +100,7 @@ class RanksFragment : MvpAppCompatFragment(R.layout.fragment_ranks) {
     override fun onDestroyView() {
         // The ad view is destroyed and the reference dropped before the view goes away, so it does
         // not outlive the layout.
-        if (!isAds) {
+        if (!isNoAds) {
             adView?.destroy()
             adView = null
         }

@@ -24,6 +24,7 @@ import com.mellaria.tictactoe.lobby.LobbyActivity
 import com.mellaria.tictactoe.model.Room
 import com.mellaria.tictactoe.rooms.adapter.RoomAdapter
 import com.mellaria.tictactoe.sound.RawResIdType
+import com.mellaria.tictactoe.utils.Constants
 import com.mellaria.tictactoe.utils.action
 import com.mellaria.tictactoe.utils.getScreenRectDp
 import moxy.MvpAppCompatFragment
@@ -40,7 +41,7 @@ class RoomsFragment : MvpAppCompatFragment(R.layout.fragment_rooms), Contract.Ro
     private var adView: AdView? = null
     private var initialLayoutComplete: Boolean = false
     private var currentRoomNumber: Int = 0
-    private var isAds = false
+    private var isNoAds = false
 
     companion object {
         private const val TAG = "RoomsFragment"
@@ -50,7 +51,7 @@ class RoomsFragment : MvpAppCompatFragment(R.layout.fragment_rooms), Contract.Ro
             val fragment = RoomsFragment()
             val args = Bundle()
             // This key must match the getInt call in init. Without it, getInt falls back to 0.
-            args.putInt("currentRoomNumber", currentRoomNumber)
+            args.putInt(Constants.FRAGMENT_ARG_CURRENT_ROOM_NUMBER, currentRoomNumber)
             fragment.arguments = args
             return fragment
         }
@@ -99,11 +100,11 @@ class RoomsFragment : MvpAppCompatFragment(R.layout.fragment_rooms), Contract.Ro
             with(applicationContext as App) {
                 model.apply {
                     // Ads are set up only when the flag is exactly false. If it is true or null,
-                    // isAds is set instead, and the lifecycle methods then skip adView.
+                    // isNoAds is set instead, and the lifecycle methods then skip adView.
                     if(isNoAdsLiveData.value == false)
                         setupAds()
                     else
-                        isAds = true
+                        isNoAds = true
                 }
             }
 
@@ -111,7 +112,7 @@ class RoomsFragment : MvpAppCompatFragment(R.layout.fragment_rooms), Contract.Ro
 
             //Set current room
             arguments?.let {
-                currentRoomNumber = it.getInt("currentRoomNumber")
+                currentRoomNumber = it.getInt(Constants.FRAGMENT_ARG_CURRENT_ROOM_NUMBER)
                 this@RoomsFragment.updateCurrentRoom(currentRoomNumber)
                 roomsPresenter = RoomsPresenter(this@RoomsFragment, (applicationContext as App).model, currentRoomNumber)
             }
@@ -182,19 +183,19 @@ class RoomsFragment : MvpAppCompatFragment(R.layout.fragment_rooms), Contract.Ro
     }
 
     override fun onPause() {
-        if (!isAds)
+        if (!isNoAds)
             adView?.pause()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        if (!isAds)
+        if (!isNoAds)
             adView?.resume()
     }
 
     override fun onDestroyView() {
-        if (!isAds) {
+        if (!isNoAds) {
             adView?.destroy()
             adView = null
         }

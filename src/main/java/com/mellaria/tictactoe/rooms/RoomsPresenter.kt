@@ -10,6 +10,7 @@ import com.mellaria.tictactoe.common.MessageType
 import com.mellaria.tictactoe.interfaces.Contract
 import com.mellaria.tictactoe.model.Model
 import com.mellaria.tictactoe.model.Room
+import com.mellaria.tictactoe.utils.Constants
 import java.util.Collections
 
 /**
@@ -36,14 +37,14 @@ class RoomsPresenter(
     }
 
     private fun initFirebase() {
-        lobbyRef = Firebase.database.reference.child("lobby")
+        lobbyRef = Firebase.database.reference.child(Constants.LOBBY)
         userAuth = FirebaseAuth.getInstance().currentUser
-        roomNumbersRef = Firebase.database.reference.child("lobbyRoomNumbers")
+        roomNumbersRef = Firebase.database.reference.child(Constants.ROOM_NUMBERS)
     }
 
     internal fun getNumberOfPlayersInRooms() {
 
-        val sl = Collections.synchronizedList(mutableListOf<Pair<Int, Int>>())
+        val roomPlayerCounts = Collections.synchronizedList(mutableListOf<Pair<Int, Int>>())
         roomNumbersRef.get().addOnSuccessListener {
             var maxNumberOfRooms = it.childrenCount.toInt()
             // The listed count never drops below currentRoomNumber, so the user's own room always
@@ -56,11 +57,11 @@ class RoomsPresenter(
             for (i in 1..maxNumberOfRooms) {
                 lobbyRef.child(i.toString()).get().addOnSuccessListener { item ->
                     val newPair = i to item.childrenCount.toInt()
-                    addPairList(sl, newPair)
+                    addPairList(roomPlayerCounts, newPair)
                     // The list is shown only after every room has answered; if any request fails,
                     // it is never shown, and a retry starts with a fresh list.
-                    if (sl.size == maxNumberOfRooms) {
-                        view?.showRooms(getRoomList(sl))
+                    if (roomPlayerCounts.size == maxNumberOfRooms) {
+                        view?.showRooms(getRoomList(roomPlayerCounts))
                     }
                 }.addOnFailureListener {
                     view?.showSnackbar(

@@ -28,7 +28,7 @@ class SmilesFragment : BottomSheetDialogFragment() {
      * The grid shows the smiles in this order. With five columns, these 20 smiles fill four full
      * rows.
      */
-    private val list = listOf(
+    private val smileList = listOf(
         Smile(SmilesType.WINK.type),
         Smile(SmilesType.STARING.type),
         Smile(SmilesType.LAUGH.type),
@@ -85,7 +85,7 @@ class SmilesFragment : BottomSheetDialogFragment() {
                         )
                     )
                 }
-                (it.rvSmiles.adapter as SmilesAdapter).submitList(list)
+                (it.rvSmiles.adapter as SmilesAdapter).submitList(smileList)
             } catch (e: Throwable) {
                 Log.e(TAG, "init: $e")
             }

@@ -21,6 +21,7 @@ import com.mellaria.tictactoe.lobby.LobbyActivity
 import com.mellaria.tictactoe.sound.RawResIdType.BUTTON_CLICK
 import com.mellaria.tictactoe.topRating.adapter.TopRatingAdapter
 import com.mellaria.tictactoe.topRating.model.TopRatingPlayer
+import com.mellaria.tictactoe.utils.Constants
 import com.mellaria.tictactoe.utils.action
 import com.mellaria.tictactoe.utils.getScreenRectDp
 import moxy.MvpAppCompatFragment
@@ -32,7 +33,7 @@ class TopRatingFragment : MvpAppCompatFragment(R.layout.fragment_top_rating), Co
     private val binding by viewBinding(FragmentTopRatingBinding::bind)
     private var isLoading = false
     private var myPlayerId: String? = null
-    private var isAds = false
+    private var isNoAds = false
 
     private var adView: AdView? = null
     private var initialLayoutComplete = false
@@ -54,15 +55,15 @@ class TopRatingFragment : MvpAppCompatFragment(R.layout.fragment_top_rating), Co
 
     private fun init(view: View) {
         val model = ((requireActivity() as LobbyActivity).applicationContext as App).model
-        // A true or still-unset value skips the banner and sets isAds, so the lifecycle hooks
+        // A true or still-unset value skips the banner and sets isNoAds, so the lifecycle hooks
         // never touch adView.
         if (model.isNoAdsLiveData.value == false) setupAds()
-         else isAds = true
+         else isNoAds = true
 
         changeVisibilityTopRatingSpinner(true)
         // Without this argument no adapter, list or presenter is set up and the spinner stays
         // visible.
-        arguments?.getString("myPlayerId")?.let {
+        arguments?.getString(Constants.FRAGMENT_ARG_MY_PLAYER_ID)?.let {
             myPlayerId = it
             setAdapter(myUid = it)
             initRecyclerView()
@@ -130,7 +131,7 @@ class TopRatingFragment : MvpAppCompatFragment(R.layout.fragment_top_rating), Co
 
     private fun scrollToPosition(topRatingList: List<TopRatingPlayer>) {
         // Jumps back to the start of the newest 20 items; with 60 items it scrolls to index 40.
-        binding.topRatingRecyclerView.scrollToPosition(topRatingList.size - 20)
+        binding.topRatingRecyclerView.scrollToPosition(topRatingList.size - Constants.RATING_TOP_TWENTY_PLAYERS_LIMIT)
     }
 
     override fun showSnackbar(errorMessageRes: Int, actionRes: Int, listener: (() -> Unit)?) {
@@ -142,12 +143,12 @@ class TopRatingFragment : MvpAppCompatFragment(R.layout.fragment_top_rating), Co
             binding.topRatingSpinner.resources.getString(errorMessageRes),
             Snackbar.LENGTH_INDEFINITE
         ).apply {
-            listener?.let { myFun ->
+            listener?.let { onAction ->
                 action(actionRes) {
                     topRatingPresenter?.playSound(BUTTON_CLICK.id)
                     // Show the spinner again because the action retries the request.
                     changeVisibilityTopRatingSpinner(true)
-                    myFun()
+                    onAction()
                 }
             }
             // Keep the snackbar from being shifted by system window insets
@@ -164,17 +165,17 @@ class TopRatingFragment : MvpAppCompatFragment(R.layout.fragment_top_rating), Co
 
     override fun onPause() {
         // The ad is paused before the fragment pauses and resumed only after it resumes.
-        if (!isAds) adView?.pause()
+        if (!isNoAds) adView?.pause()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        if (!isAds) adView?.resume()
+        if (!isNoAds) adView?.resume()
     }
 
     override fun onDestroyView() {
-        if (!isAds) {
+        if (!isNoAds) {
             // The ad view is destroyed before the view hierarchy goes away.
             adView?.destroy()
             adView = null
@@ -195,7 +196,7 @@ class TopRatingFragment : MvpAppCompatFragment(R.layout.fragment_top_rating), Co
             return TopRatingFragment().apply {
                 arguments = Bundle().apply {
                     // This key must match the one read in init.
-                    putString("myPlayerId", myPlayerId)
+                    putString(Constants.FRAGMENT_ARG_MY_PLAYER_ID, myPlayerId)
                 }
             }
         }
@@ -204,8 +205,6 @@ class TopRatingFragment : MvpAppCompatFragment(R.layout.fragment_top_rating), Co
     }
 
     private fun setupAds() {
-        val binding = binding
-
         MobileAds.initialize(requireContext()) {}
 
         // Create a new ad view.

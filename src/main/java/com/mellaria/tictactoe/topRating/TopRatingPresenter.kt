@@ -10,6 +10,7 @@ import com.mellaria.tictactoe.interfaces.Contract
 import com.mellaria.tictactoe.model.Model
 import com.mellaria.tictactoe.model.Rating
 import com.mellaria.tictactoe.topRating.model.TopRatingPlayer
+import com.mellaria.tictactoe.utils.Constants
 import java.util.Collections
 
 class TopRatingPresenter(
@@ -26,21 +27,21 @@ class TopRatingPresenter(
      * Only the first player of the first page gets true; every later entry is built with false.
      */
     private var isTopOne: Boolean = true
-    private var ratingRef: DatabaseReference = Firebase.database.reference.child("rating")
+    private var ratingRef: DatabaseReference = Firebase.database.reference.child(Constants.RATING)
 
     init {
         getKeyTopTwentyPlayers()
     }
 
     private fun getKeyTopTwentyPlayers(lastPlayerPoints: Double? = null, lastPlayerId: String? = null) {
-        val countToLoad = 20
+        val countToLoad = Constants.RATING_TOP_TWENTY_PLAYERS_LIMIT
 
         val sortedQuery = if (lastPlayerPoints == null) {
-            ratingRef.orderByChild("points").limitToLast(countToLoad)
+            ratingRef.orderByChild(Constants.POINTS_KEY).limitToLast(countToLoad)
         } else {
             // Later pages ask for the next 20 players below the cursor: lower scores, or the same
             // score under a lower key, as equal scores are ordered by key.
-            ratingRef.orderByChild("points").endBefore(lastPlayerPoints, lastPlayerId).limitToLast(countToLoad)
+            ratingRef.orderByChild(Constants.POINTS_KEY).endBefore(lastPlayerPoints, lastPlayerId).limitToLast(countToLoad)
         }
 
         // Stays false until this query adds a new player, so loadData ignores calls while a page

@@ -69,8 +69,8 @@ class RanksAdapter : RecyclerView.Adapter<RanksAdapter.ItemHolder>() {
             //Rank and Rank points
             if(position <= Rank.RankType.values().size - 3){
                 //Set Points
-                val keyValueString = "${rangeOfPoints.first} - ${rangeOfPoints.second}"
-                binding.itemPoints.text = keyValueString
+                val pointsRange = "${rangeOfPoints.first} - ${rangeOfPoints.second}"
+                binding.itemPoints.text = pointsRange
                 binding.itemNumber.apply {
                     layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                         marginStart = 12.toPx

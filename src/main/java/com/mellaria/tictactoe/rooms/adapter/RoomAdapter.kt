@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mellaria.tictactoe.R
 import com.mellaria.tictactoe.databinding.ItemRoomBinding
 import com.mellaria.tictactoe.model.Room
+import com.mellaria.tictactoe.utils.Constants
 
 class RoomAdapter(roomList: List<Room>, private val currentRoomNumber: Int, private val listener: Listener): RecyclerView.Adapter<RoomAdapter.ItemHolder>() {
 
@@ -32,7 +33,7 @@ class RoomAdapter(roomList: List<Room>, private val currentRoomNumber: Int, priv
             listItemRoomNumbers.text = itemView.resources.getString(
                 R.string.current_delimiter_max,
                 room.numberOfPlayers,
-                100
+                Constants.MAX_NUMBER_OF_PLAYERS_IN_ROOM
             )
             // This marks the Room object itself, so the listener receives it with isMyRoom already
             // set.

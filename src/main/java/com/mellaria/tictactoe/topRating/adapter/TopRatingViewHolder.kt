@@ -14,7 +14,7 @@ class TopRatingViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
     fun bind(
         topRatingPlayer: TopRatingPlayer,
-        topRatingClickListener: (listener: TopRatingPlayer) -> Unit,
+        topRatingClickListener: (player: TopRatingPlayer) -> Unit,
         position: Int
     ) {
         binding.apply {
