@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import kotlin.math.abs
 import kotlin.math.max
 
-/** J10: a game against a bot of the lobby, and the bot's rules. */
+/** A game against a bot of the lobby, and the bot's rules. */
 class BotTest : AppTest() {
 
     @Test

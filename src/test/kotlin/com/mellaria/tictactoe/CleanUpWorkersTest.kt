@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J24: the clean-up workers, enqueued as the app does and run by the real WorkManager once the
+ * The clean-up workers, enqueued as the app does and run by the real WorkManager once the
  * clock passes their delay. androidx.work is instrumented so that its clock is Robolectric's.
  * Only one test here: WorkManager is a process-wide singleton.
  */

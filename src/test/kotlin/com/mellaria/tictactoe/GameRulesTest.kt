@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 
 /**
- * The rules of J8/J10 on the 30×30 board (index = row * 30 + column): the game screen opened as the
+ * The rules of the online and bot games on the 30×30 board (index = row * 30 + column): the game screen opened as the
  * lobby opens it, Ann (player 1, X) tapping cells, her opponent's moves written to `indexes`.
  */
 class GameRulesTest : AppTest() {

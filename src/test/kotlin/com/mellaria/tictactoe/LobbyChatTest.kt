@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J11: the lobby chat on chat/messages. */
+/** The lobby chat on chat/messages. */
 class LobbyChatTest : AppTest() {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J20 premium games, J21 the no-ads subscription, J22 the premium games gift and review reward. */
+/** Premium games, the no-ads subscription, the premium games gift and the review reward. */
 class PremiumTest : AppTest() {
 
     @Test

@@ -8,7 +8,7 @@ import com.mellaria.tictactoe.model.User
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The rank, points and room rules that J1, J3, J8 and J18 rest on. */
+/** The rank, points and room rules that the start, the lobby, the game and the ranks screen rest on. */
 class RulesTest : AppTest() {
 
     @Test

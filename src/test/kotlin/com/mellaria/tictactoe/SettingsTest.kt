@@ -31,7 +31,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J2: sign out; J18: ranks and points screens; J19: settings. */
+/** Sign out; the ranks and points screens; settings. */
 class SettingsTest : AppTest() {
 
     @Test

@@ -28,7 +28,7 @@ import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** J1: start and sign in; J5: a new player's name. */
+/** Start and sign in; a new player's name. */
 class StartTest : AppTest() {
     @Test
     fun newUserSignsInAndReachesTheLobby() {
@@ -81,7 +81,7 @@ class StartTest : AppTest() {
         assertEquals(AuthStandInActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
     }
 
-    /** Issue 12 item 4: the country answer arriving in the last step of the 3 s wait. */
+    /** The country answer arriving in the last step of the 3 s wait. */
     @Test
     fun countryArrivingLateStillLeadsToTheLobby() {
         val answer = CountDownLatch(1)
@@ -117,7 +117,7 @@ class StartTest : AppTest() {
         }
     }
 
-    /** J5, and issue 12 item 1: a new player without a name gets the name dialog. */
+    /** A new player without a name gets the name dialog. */
     @Test
     fun newPlayerNamedJohnDoeSavesTrimmedName() {
         val lobby = startLobby("uid-new", "")

@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 
-/** J23: in-app update. */
+/** In-app update. */
 class UpdateTest : AppTest() {
 
     /** The lobby builds the real AppUpdateManager; under Robolectric it finds no Play Store (-9). */

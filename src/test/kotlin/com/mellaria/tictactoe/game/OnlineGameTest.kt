@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J8 online game, J9 draw/surrender/exit/rematch, J12 game chat, J13 smiles; Bob is player 2. */
+/** The online game, draw/surrender/exit/rematch, the game chat and smiles; Bob is player 2. */
 class OnlineGameTest : TwoPlayerTest() {
     private val g = "games/1/$game"
 

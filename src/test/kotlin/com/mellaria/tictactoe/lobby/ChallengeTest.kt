@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J6 challenge a player, J7 answer a challenge. */
+/** Challenging a player and answering a challenge. */
 class ChallengeTest : TwoPlayerTest() {
     private fun challengeBob(lobby: LobbyActivity) {
         tapRow(lobby.findViewById<RecyclerView>(R.id.playersRecyclerView), "Bob")

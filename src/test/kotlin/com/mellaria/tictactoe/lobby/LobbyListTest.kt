@@ -17,11 +17,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J3 lobby player list and presence, J4 player search, J25 admin tools. */
+/** The lobby's player list and presence, player search and the admin tools. */
 class LobbyListTest : LobbyJobTest() {
 
     @Test
-    fun playerListFollowsTheRoomLiveWithMyHeaderAndPresence() { // J3
+    fun playerListFollowsTheRoomLiveWithMyHeaderAndPresence() {
         val lobby = startLobby()
         assertEquals(true, value("users/uid-ann/connection"))
         assertFalse(lobby.findViewById<View>(R.id.ibBroom).isShown) // no admin
@@ -55,7 +55,7 @@ class LobbyListTest : LobbyJobTest() {
     }
 
     @Test
-    fun searchFiltersByNicknameAndClearRestores() { // J4
+    fun searchFiltersByNicknameAndClearRestores() {
         val lobby = startLobby()
         await("full list") { lobby.players().size == 21 }
         lobby.click(R.id.ibSearchPlayer)
@@ -77,7 +77,7 @@ class LobbyListTest : LobbyJobTest() {
     }
 
     @Test
-    fun adminBroomClearsHumansAndRemovesACurrentGame() { // J25
+    fun adminBroomClearsHumansAndRemovesACurrentGame() {
         val lobby = startLobby("ADMIN_UID", "Boss") // AdminType.ADMIN
         assertTrue(lobby.findViewById<View>(R.id.ibBroom).isShown)
         join("uid-bob", "Bob", 10)

@@ -15,11 +15,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** The lobby's other screens: J14 current games, J15 rooms, J16 top rating, J17 player info. */
+/** The lobby's other screens: current games, rooms, top rating and player info. */
 class LobbyScreensTest : LobbyJobTest() {
 
     @Test
-    fun swordsListsTheRoomsGamesAndWatchOpensTheGameAsWatcher() { // J14
+    fun swordsListsTheRoomsGamesAndWatchOpensTheGameAsWatcher() {
         val lobby = startLobby()
         write("users/uid-bob", mapOf("nickname" to "Bob", "points" to 150))
         write("users/uid-cid", mapOf("nickname" to "Cid", "points" to 20))
@@ -53,7 +53,7 @@ class LobbyScreensTest : LobbyJobTest() {
     }
 
     @Test
-    fun roomsShowCountsAndChangingRoomMovesMe() { // J15
+    fun roomsShowCountsAndChangingRoomMovesMe() {
         val lobby = startLobby()
         val full = 100 - (value("lobby/4") as Map<*, *>).size
         db.child("lobby/4").updateChildren((1..full).associate { "uid-p$it" to mapOf("nickname" to "P$it") })
@@ -61,7 +61,7 @@ class LobbyScreensTest : LobbyJobTest() {
         val counts = (1..4).map { (value("lobby/$it") as Map<*, *>).size }
         lobby.findViewById<View>(R.id.clHeaderLayout).findViewById<View>(R.id.clHeaderCurrentRoom).click()
         val screen = lobby.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.requireView()
-        assertEquals("Room 1", screen.findViewById<TextView>(R.id.tvHeaderCurrentRoomNumber).text.toString()) // issue 12.2
+        assertEquals("Room 1", screen.findViewById<TextView>(R.id.tvHeaderCurrentRoomNumber).text.toString())
         val rooms = screen.findViewById<RecyclerView>(R.id.roomsRecyclerView)
         await("rooms with player counts") { texts(rooms) == counts.flatMapIndexed { i, n -> listOf("Room ${i + 1}", "$n/100") } }
         assertEquals(listOf(21, 100), listOf(counts[0], counts[3]))
@@ -93,7 +93,7 @@ class LobbyScreensTest : LobbyJobTest() {
     }
 
     @Test
-    fun topRatingShowsTwentyLoadsMoreOnScrollAndTapOpensPlayerInfo() { // J16
+    fun topRatingShowsTwentyLoadsMoreOnScrollAndTapOpensPlayerInfo() {
         val lobby = startLobby()
         for (i in 1..25) rated("uid-p$i", "P$i", 1000 + maxOf(i, 6)) // P1 to P6 tie across the page end
         lobby.click(R.id.ibHeaderTopRating)
@@ -113,7 +113,7 @@ class LobbyScreensTest : LobbyJobTest() {
     }
 
     @Test
-    fun playerInfoShowsRankPointsResultsAndLastOnline() { // J17
+    fun playerInfoShowsRankPointsResultsAndLastOnline() {
         val lobby = startLobby()
         rated("uid-bob", "Bob", 1700, mapOf("wins" to 3, "losses" to 1, "lastOnline" to System.currentTimeMillis() - 3 * 3_600_000 - 60_000))
         rated("uid-cid", "Cid", 2600, mapOf("connection" to true))
